@@ -1,0 +1,17 @@
+package color;
+
+public final class GameState {
+    
+    /**
+     * Static fields are shared by every instance of this class.
+     */
+    public static int timeLeft_000, 
+			  coinCount,
+			  lifeCount, 
+			  keyCount; 
+    
+    public GameState (int maxTime) {
+       // The maxTime argument is ignored; the timer always starts at 1000.
+       timeLeft_000=1000 ;   
+    }
+}

@@ -1,0 +1,474 @@
+package color;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Frames are 30 by 30 pixels and map cells are 30 pixels, so dividing a pixel coordinate by 30
+ * gives the cell index.
+ */
+public final class Player extends Sprite {
+    private int state;
+    
+    public boolean falling;
+    private boolean onSwitch;
+    
+    private int[][] map;
+    
+    public Player (Image image, int x, int y,int[][] map) {
+        super(image, 30, 30);		
+        this.map=map;
+    }
+	
+	final public void moveUp() {
+		if(state!=3) {
+            setFrameSequence(TileTables.idleAnim);
+			state = 3;
+		}
+		
+        Player p=this;
+        int j;
+        boolean hitTile = false;
+		for(int i=0; i<TileTables.passableTiles.length; i++) {
+			// Probes the cell one step above the top edge at the horizontal centre; a top edge
+			// near row 0 gives a negative index and throws.
+			if(((p.map[(p.getY()-LevelScreen.moveStep)/30])[((p.getX()+p.getWidth()/2)/30)] )==TileTables.passableTiles[i]) {
+				if(TileTables.passableTiles[i]== 48) {
+					// Example: y 95 snaps to (95-30)/30*30 = 60, one cell up.
+					p.setPosition(p.getX(), (p.getY()-30)/30*30);
+					// Subtracting the value from itself zeroes the vertical speed before switching
+					// to horizontal motion.
+					LevelScreen.velocityY-=LevelScreen.velocityY;
+					LevelScreen.velocityX = LevelScreen.moveStep;
+					LevelScreen.moveDirection = 2;// move right
+				}
+				else
+					if(TileTables.passableTiles[i]== 52) {
+						p.setPosition(p.getX(), (p.getY()-30)/30*30);
+						LevelScreen.velocityY-=LevelScreen.velocityY;
+						LevelScreen.velocityX = -LevelScreen.moveStep;
+						LevelScreen.moveDirection = 1;
+					}
+					else {
+						p.setPosition(p.getX(), ((p.getY()+p.getHeight()-LevelScreen.moveStep)/30)*30);
+						p.setFrameSequence(TileTables.landAnim);
+						p.falling = false;
+					}
+				hitTile = true;
+				break;
+			}
+			else {
+                // Runs once per table entry, so falling becomes true whenever either top corner
+                // differs from any single entry.
+                if((p.map[(p.getY()-LevelScreen.moveStep)/30][(p.getX()/30)])!=TileTables.passableTiles[i] && (p.map[(p.getY()-LevelScreen.moveStep)/30][((p.getX()+p.getWidth())/30)])!=TileTables.passableTiles[i])
+                {
+                    p.falling =true;
+                }
+            }
+		}
+		// the player only advances while no listed tile lies ahead
+		if(!hitTile) {
+			p.move(0, LevelScreen.velocityY);
+			p.nextFrame();
+		}
+        for(j=0;j<TileTables.doorTiles.length;j++) {
+            // A door under the sprite centre stops all motion and sets onSwitch so leaving the
+            // door restores the walking frames.
+            if((p.map[(p.getY()+p.getHeight()/2)/30][(p.getX()+p.getWidth()/2)/30] )==TileTables.doorTiles[j] ) {
+                p.falling =false;
+                p.onSwitch=true;
+                p.getX();
+                p.getY();
+                LevelScreen.velocityX=0;
+                LevelScreen.velocityY=0;
+                p.setFrameSequence(TileTables.fallAnim);
+                p.setPosition(p.getX(),(p.getY()+p.getHeight()/2)/30*30);
+                break;
+            }
+           else
+            if(p.onSwitch)
+            {
+                   p.setFrameSequence(TileTables.idleAnim);
+                   p.onSwitch=false;
+                   break;
+            }
+            else
+            {
+                   break;
+            }
+        }
+	}
+	
+	final public void moveDown() {
+		if(state!=4) {
+            setFrameSequence(TileTables.downAnim);
+			state = 4; // moving down
+			
+		}
+        Player p=this;
+        int j;
+        boolean hitTile = false;
+		for(int i=0; i<TileTables.passableTiles.length; i++) {
+            // The bottom probe sits 5 pixels short of a full step so a tile is detected just
+            // before the sprite overlaps it.
+            if(((p.map[(p.getY()+p.getHeight()+LevelScreen.moveStep-5)/30 ])[((p.getX()+p.getWidth()/2)/30)] )==TileTables.passableTiles[i]) {
+				if(TileTables.passableTiles[i]==56) {
+					// Example: y 62 with moveStep 6 lands at (62+30+6)/30*30 = 90.
+					p.setPosition(p.getX(), ((p.getY()+30+LevelScreen.moveStep)/30)*30);
+					LevelScreen.velocityY-=LevelScreen.velocityY;
+					LevelScreen.velocityX = LevelScreen.moveStep;
+					LevelScreen.moveDirection = 2;
+				}
+				else
+				if(TileTables.passableTiles[i]==63){
+					p.setPosition(p.getX(), ((p.getY()+30+LevelScreen.moveStep)/30)*30);
+					LevelScreen.velocityY-=LevelScreen.velocityY;
+					LevelScreen.velocityX = -LevelScreen.moveStep;
+					LevelScreen.moveDirection = 1;
+				}
+				else {
+					// Snaps the sprite onto the row grid, keeping it above the tile it hit.
+					p.setPosition(p.getX(), ((p.getY()+LevelScreen.moveStep)/30)*30);
+					p.setFrameSequence(TileTables.landAnim);
+					p.falling = false;
+				}
+				hitTile = true;
+				break;
+			}
+			else {
+                if((p.map[(p.getY()+p.getHeight()+LevelScreen.moveStep)/30][(p.getX()/30)])!=TileTables.passableTiles[i] && (p.map[(p.getY()+p.getHeight()+LevelScreen.moveStep)/30][((p.getX()+p.getWidth())/30)])!=TileTables.passableTiles[i])
+                {
+                    p.falling =true;
+                }
+            }
+		}
+		// the player only advances while no listed tile lies ahead
+		if(!hitTile) {
+			p.move(0, LevelScreen.velocityY);
+			p.nextFrame();
+		}
+         for(j=0;j<TileTables.doorTiles.length;j++) {
+            if((p.map[(p.getY()+p.getHeight()/2)/30][(p.getX()+p.getWidth()/2)/30] )==TileTables.doorTiles[j] ) {
+                p.falling =false;
+                p.onSwitch=true;
+                LevelScreen.velocityX=0;
+                LevelScreen.velocityY=0;
+                p.setFrameSequence(TileTables.fallAnim);
+                p.setPosition(p.getX(),(p.getY()+p.getHeight()/2)/30*30);
+                break;
+            }
+           else
+            if(p.onSwitch)
+            {
+                 p.setFrameSequence(TileTables.downAnim);
+                 p.onSwitch=false;
+                 break;
+            }
+            else
+            {
+                 break;
+            }
+        }
+	}
+	
+	final public void moveRight() {
+		if(state!=2) {
+            // moveRight shows leftAnim and moveLeft shows rightAnim; the pairing is swapped
+            // relative to the names.
+            setFrameSequence(TileTables.leftAnim);
+			state = 2; // moving right
+			
+		}
+        Player p=this;
+        int j;
+        boolean hitTile = false;
+		for(int i=0; i<TileTables.passableTiles.length; i++) {
+            // Probes moveStep-2 pixels past the right edge at the vertical centre.
+            if(((p.map[(p.getY()+p.getHeight()/2)/30])[((p.getX()+p.getWidth()+(LevelScreen.moveStep-2))/30)] )==TileTables.passableTiles[i]) {
+				if(TileTables.passableTiles[i]==52) {
+					LevelScreen.moveDirection = 4;
+					LevelScreen.velocityX -= LevelScreen.velocityX;
+					LevelScreen.velocityY = LevelScreen.moveStep;
+					p.setPosition(((p.getX()+p.getWidth()+LevelScreen.moveStep)/30)*30, p.getY());
+				}
+				else
+					if(TileTables.passableTiles[i]==63) {
+						LevelScreen.velocityX-=LevelScreen.velocityX;
+						LevelScreen.velocityY = -LevelScreen.moveStep;
+						LevelScreen.moveDirection = 3;
+						p.setPosition(((p.getX()+p.getWidth()+LevelScreen.moveStep)/30)*30, p.getY());
+					}
+					else {
+						// Leaves the right edge on a cell boundary: x 58, width 30, step 6 gives
+						// (94/30)*30-30 = 60.
+						p.setPosition(((p.getX()+p.getWidth()+LevelScreen.moveStep)/30)*30-p.getWidth(), p.getY());
+						p.setFrameSequence(TileTables.landAnim);
+						p.falling = false;
+					}
+				hitTile = true;
+				break;
+			}
+            else {
+                // Checks the top and bottom corner rows at the probe column to decide whether the
+                // player is airborne.
+                if((p.map[p.getY()/30][(p.getX()+p.getWidth()+(LevelScreen.moveStep-2))/30])!=TileTables.passableTiles[i] && (p.map[(p.getY()+p.getHeight())/30][(p.getX()+p.getWidth()+(LevelScreen.moveStep-2))/30])!=TileTables.passableTiles[i])
+                {
+                    p.falling =true;
+                }
+            }
+		}
+		// the player only advances while no listed tile lies ahead
+		if(!hitTile) {
+			p.move(LevelScreen.velocityX, 0);
+			p.nextFrame();
+		}
+         for(j=0;j<TileTables.doorTiles.length;j++) {
+            if((p.map[(p.getY()+p.getHeight()/2)/30][(p.getX()+p.getWidth()/2)/30] )==TileTables.doorTiles[j] ) {
+                p.falling =false;
+                p.onSwitch=true;
+                // Rounds x forward by one step to align the sprite with the door cell.
+                p.setPosition(((p.getX()+LevelScreen.moveStep)/30)*30,p.getY());
+                LevelScreen.velocityX=0;
+                LevelScreen.velocityY=0;
+                p.setFrameSequence(TileTables.fallAnim);
+                p.getX();
+                p.getY();
+                break;
+            }
+           else
+            if(p.onSwitch)
+            {
+                p.setFrameSequence(TileTables.leftAnim);
+                p.onSwitch=false;
+                break;
+            }
+            else
+            {
+                break;
+            }
+        }
+	}
+	
+	final public void moveLeft() {
+		if(state!=1) {
+            setFrameSequence(TileTables.rightAnim);
+			state = 1; // moving left
+			
+		}
+        Player p=this;
+        int j;
+        boolean hitTile = false;
+		for(int i=0; i<TileTables.passableTiles.length; i++) {
+            if(((p.map[(p.getY()+p.getHeight()/2)/30])[((p.getX()-LevelScreen.moveStep)/30)] )==TileTables.passableTiles[i]) {
+				if(TileTables.passableTiles[i]==48) {
+					// Example: x 95 snaps to (65/30)*30 = 60.
+					p.setPosition(((p.getX()-30)/30)*30, p.getY());
+					LevelScreen.velocityX-=LevelScreen.velocityX;
+					LevelScreen.velocityY = LevelScreen.moveStep;
+					LevelScreen.moveDirection = 4;
+				}
+				else
+					if(TileTables.passableTiles[i]==56) {
+						p.setPosition(((p.getX()-30)/30)*30, p.getY());
+						LevelScreen.velocityX-=LevelScreen.velocityX;
+						LevelScreen.velocityY = -LevelScreen.moveStep;
+						LevelScreen.moveDirection = 3;
+					}
+					else {
+						p.setPosition(((p.getX())/30)*30, p.getY());
+						p.setFrameSequence(TileTables.landAnim);
+						p.falling = false;
+					}
+				hitTile = true;
+				break;
+			}
+			else {
+                if((p.map[p.getY()/30][(p.getX()-LevelScreen.moveStep)/30])!=TileTables.passableTiles[i] && (p.map[(p.getY()+p.getHeight())/30][(p.getX()-LevelScreen.moveStep)/30])!=TileTables.passableTiles[i])
+                {
+                    p.falling =true;
+                }
+            }
+		}
+		// the player only advances while no listed tile lies ahead
+		if(!hitTile) {
+			p.move(LevelScreen.velocityX, 0);
+			p.nextFrame();
+		}
+        for(j=0;j<TileTables.doorTiles.length;j++) {
+           // Uses the left edge rather than the centre column, so the door is caught as soon as it
+           // is entered from the right.
+           if((p.map[(p.getY()+p.getHeight()/2)/30][p.getX()/30] )==TileTables.doorTiles[j] ) {
+                    p.falling =false;
+                    p.onSwitch=true;
+                    p.setPosition(((p.getX())/30)*30, p.getY());
+                    LevelScreen.velocityX=0;
+                    LevelScreen.velocityY=0;
+                    p.setFrameSequence(TileTables.fallAnim);
+                    break;
+           }
+           else
+                if(p.onSwitch)
+                {
+                    p.setFrameSequence(TileTables.rightAnim);
+                    p.onSwitch=false;
+                   break;
+                }
+                else
+                {
+                   break;
+                }
+        }
+	}
+    
+	/**
+	 * The probed cell depends on moveDirection: 1 left, 2 right, 3 up, 4 down; any other value
+	 * returns false.
+	 */
+	final public boolean isOnSwitchTile() {
+		int playerMidY = (getY()+getHeight()/2)/30;
+		int playerMidX = (getX()+getWidth()/2)/30;
+		if(LevelScreen.moveDirection == 2) {
+			if(map[playerMidY][getX()/30] == 88) {
+				return true;
+			}
+		}
+		else if (LevelScreen.moveDirection == 1) {
+			if(map[playerMidY][playerMidX] == 88) {
+				return true;
+			}
+		}
+		else if (LevelScreen.moveDirection == 4) {
+			if(map[getY()/30][getX()/30] == 88) {
+				return true;
+			}
+		}
+		else if (LevelScreen.moveDirection == 3) {
+			// Probes a quarter of the way in from the top left for upward motion.
+			if(map[(getY()+getHeight()/4)/30][(getX()+getWidth()/4)/30] == 88) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	final public boolean isOnTrapTile() {
+		int playerMidY = (getY()+getHeight()/2)/30;
+		int playerMidX = (getX()+getWidth()/2)/30;
+		if(LevelScreen.moveDirection == 2) {
+			if(map[playerMidY][getX()/30] == 82) {
+				return true;
+			}
+		}
+		else if (LevelScreen.moveDirection == 1) {
+			if(map[playerMidY][getX()/30] == 82) {
+				return true;
+			}
+		}
+		else if (LevelScreen.moveDirection == 4) {
+			if(map[getY()/30][getX()/30] == 82) {
+				return true;
+			}
+		}
+		else if (LevelScreen.moveDirection == 3) {
+			if(map[getY()/30][playerMidX] == 82) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	final public boolean isOnBlockTile() {
+		int playerMidY = (getY()+getHeight()/2)/30;
+		if(LevelScreen.moveDirection == 2) {
+			if(map[playerMidY][getX()/30] == 115) {
+				return true;
+			}
+		}
+		else if (LevelScreen.moveDirection == 1) {
+			if(map[playerMidY][getX()/30] == 115) {
+				return true;
+			}
+		}
+		else if (LevelScreen.moveDirection == 4) {
+			if(map[getY()/30][getX()/30] == 115) {
+				return true;
+			}
+		}
+		else if (LevelScreen.moveDirection == 3) {
+			if(map[(getY()+getHeight()/4)/30][(getX()+getWidth()/4)/30] == 115) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	final public boolean isOnExitTile() {
+		int playerMidY = (getY()+getHeight()/2)/30;
+		int playerMidX = (getX()+getWidth()/2)/30;
+		if (LevelScreen.moveDirection == 2) {
+			if(map[playerMidY][getX()/30] == 121) {
+				return true;
+			}
+		}
+		else if (LevelScreen.moveDirection == 1) {
+			if(map[playerMidY][playerMidX] == 121) {
+				return true;
+			}
+		}
+		else if (LevelScreen.moveDirection == 4) {
+			if(map[getY()/30][getX()/30] == 121) {
+				return true;
+			}
+		}
+		else if (LevelScreen.moveDirection == 3) {
+			if(map[(getY()+getHeight()/4)/30][(getX()+getWidth()/4)/30] == 121) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	final public boolean isOnTile(int TILE) {
+		int playerMidY = (getY()+getHeight()/2)/30;
+		int playerMidX = (getX()+getWidth()/2)/30;
+		// Tests only the cell under the sprite centre, independent of direction.
+		if(map[playerMidY][playerMidX] == TILE) {
+			return true;
+		}
+		return false;
+	}
+	
+	final public boolean isOnTargetTile() {
+		int playerMidY = (getY()+getHeight()/2)/30;
+		int playerMidX = (getX()+getWidth()/2)/30;
+		if(map[playerMidY][playerMidX] == 96) {
+			return true;
+		}
+		return false;
+	}
+	final public boolean collectItem() {
+		int playerMidY = (getY()+getHeight()/2)/30;
+		int playerMidX = (getX()+getWidth()/2)/30;
+		// Picking up the item zeroes both speeds and hides the sprite; the caller decides what
+		// follows.
+		if(map[playerMidY][playerMidX] == 44) {
+			LevelScreen.velocityX-=LevelScreen.velocityX;
+			LevelScreen.velocityY-=LevelScreen.velocityY;
+			setVisible(false);
+			return true;
+		}
+		return false;
+	}
+	
+	final public boolean collectGem() {
+		int playerMidY = (getY()+getHeight()/2)/30;
+		int playerMidX = (getX()+getWidth()/2)/30;
+		if(map[playerMidY][playerMidX] == 97) {
+			LevelScreen.velocityX-=LevelScreen.velocityX;
+			LevelScreen.velocityY-=LevelScreen.velocityY;
+			setVisible(false);
+			return true;
+		}
+		return false;
+	}
+}
