@@ -5,13 +5,13 @@ public final class GameState {
     /**
      * Static fields are shared by every instance of this class.
      */
-    public static int timeLeft_000, 
+    public static int timeLeft, 
 			  coinCount,
 			  lifeCount, 
 			  keyCount; 
     
     public GameState (int maxTime) {
        // The maxTime argument is ignored; the timer always starts at 1000.
-       timeLeft_000=1000 ;   
+       timeLeft=1000 ;   
     }
 }

@@ -42,7 +42,7 @@ public final class LevelScreen extends t {
    private LayerManager layerManager;
    private Player player;
    private GameState gameState;
-   private EffectAnimator effects;
+   private TileAnimator effects;
    private Sprite startSprite;
    private Sprite cursorSprite;
    private Sprite effectSprite;
@@ -117,7 +117,7 @@ public final class LevelScreen extends t {
            this.animLengthC = TileTables.tiles69.length;
            pickupsLeft = 0;
            this.gameState = new GameState(1000);
-           this.effects = new EffectAnimator();
+           this.effects = new TileAnimator();
            GameState.coinCount = 0;
            GameState.lifeCount = 0;
            // Each block of six levels, 1-6, 7-12, 13-18 and 19-24, uses its own tile sheet.

@@ -28,12 +28,12 @@ public class MidletColorMen extends EMidlet {
   
     public void pause()  
     {
-        canvas.startMoving();
+        canvas.stopMoving();
     }
     
     public void resume()  
     {
-      canvas.stopMoving();
+      canvas.startMoving();
     }
 
      public void destroy()  

@@ -15,23 +15,23 @@ public final class TileAnimator{
 	 * Must run after tiledLayer and levelMap are set, since it reads both.
 	 */
 	public final void createTiles() {
-		downTile = LevelScreen.tiledLayer.createAnimatedTile(48);
-		rightTile = LevelScreen.tiledLayer.createAnimatedTile(52);
-		upTile = LevelScreen.tiledLayer.createAnimatedTile(56);
-		leftTile = LevelScreen.tiledLayer.createAnimatedTile(63);
+		downTile = LevelScreen.tileLayer.createAnimatedTile(48);
+		rightTile = LevelScreen.tileLayer.createAnimatedTile(52);
+		upTile = LevelScreen.tileLayer.createAnimatedTile(56);
+		leftTile = LevelScreen.tileLayer.createAnimatedTile(63);
 		for(int i = 0; i < LevelScreen.levelMap.length; ++i)
         	for(int j = 0; j < LevelScreen.levelMap[i].length; ++j) {
         		int x;
         		// Every map cell holding 48, 52, 56 or 63 shares one animated tile per value, so
         		// all such cells animate together.
         		if((x = LevelScreen.levelMap[i][j]) == 48)
-        			LevelScreen.tiledLayer.setCell(j, i, downTile);
+        			LevelScreen.tileLayer.setCell(j, i, downTile);
         		if(x == 52)
-        			LevelScreen.tiledLayer.setCell(j, i, rightTile);
+        			LevelScreen.tileLayer.setCell(j, i, rightTile);
         		if(x == 56)
-        			LevelScreen.tiledLayer.setCell(j, i, upTile);
+        			LevelScreen.tileLayer.setCell(j, i, upTile);
         		if(x == 63)
-        			LevelScreen.tiledLayer.setCell(j, i, leftTile);
+        			LevelScreen.tileLayer.setCell(j, i, leftTile);
     		}
 	}
 	
@@ -39,10 +39,10 @@ public final class TileAnimator{
 		// After the last frame one call only resets the index, so the last image lasts an extra
 		// tick.
 		if (frameIndex < frameCount) {
-			LevelScreen.tiledLayer.setAnimatedTile(downTile, TileTables.downFrames[frameIndex]); 
-			LevelScreen.tiledLayer.setAnimatedTile(rightTile, TileTables.rightFrames[frameIndex]); 
-			LevelScreen.tiledLayer.setAnimatedTile(upTile, TileTables.upFrames[frameIndex]); 
-			LevelScreen.tiledLayer.setAnimatedTile(leftTile, TileTables.leftFrames[frameIndex]);
+			LevelScreen.tileLayer.setAnimatedTile(downTile, TileTables.downFrames[frameIndex]); 
+			LevelScreen.tileLayer.setAnimatedTile(rightTile, TileTables.rightFrames[frameIndex]); 
+			LevelScreen.tileLayer.setAnimatedTile(upTile, TileTables.upFrames[frameIndex]); 
+			LevelScreen.tileLayer.setAnimatedTile(leftTile, TileTables.leftFrames[frameIndex]);
 			frameIndex++;
 		}
 		else {
