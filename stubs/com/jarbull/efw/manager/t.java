@@ -77,13 +77,14 @@ public abstract class t extends GameCanvas implements Runnable {
 
     protected void keyPressed(int keyCode) {
         int code = keyCode;
+        int action = getGameAction(keyCode);
         if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
             code = 200 + keyCode - KEY_NUM0;
-        } else if (getGameAction(keyCode) == UP) {
+        } else if (action == UP) {
             code = 221;
-        } else if (getGameAction(keyCode) == DOWN) {
+        } else if (action == DOWN) {
             code = 222;
-        } else if (getGameAction(keyCode) == FIRE) {
+        } else if (action == FIRE) {
             code = 225;
         }
         synchronized (lock) {
