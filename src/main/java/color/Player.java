@@ -17,6 +17,7 @@ public final class Player extends Sprite {
     
     public Player (Image image, int x, int y,int[][] map) {
         super(image, 30, 30);		
+        setPosition(x, y);
         this.map=map;
     }
 	
