@@ -525,14 +525,14 @@ public final class LevelScreen extends t {
    }
 
    /**
-    * The sum covers levels 1 through levels.length - 1, and entries that are missing or unparsable
+    * The sum covers levels 1 through levels.length, and entries that are missing or unparsable
     * count as 0.
     */
    private static int loadTotalScore() {
       ag settings = EMidlet.getInstance().getSettings();
       int total = 0;
 
-      for(int level = 1; level < LevelData.levels.length; ++level) {
+      for(int level = 1; level <= LevelData.levels.length; ++level) {
          try {
             total += Integer.parseInt(settings.a((new StringBuffer("scorelevel")).append(level).toString()));
          } catch (Exception ex) {
@@ -892,10 +892,10 @@ public final class LevelScreen extends t {
                }
             }
 
-            // lastLevel is capped at 24 and persisted before the score is saved and the next level
-            // starts.
+            // lastLevel advances only when the highest unlocked level is completed, is capped at 24
+            // and is persisted before the score is saved and the next level starts.
             if(this.levelCompleted && (this.keyStates & 256) != 0) {
-               if(((MidletColorMen) MidletColorMen.getInstance()).lastLevel < 24) {
+               if(currentLevel == ((MidletColorMen) MidletColorMen.getInstance()).lastLevel && ((MidletColorMen) MidletColorMen.getInstance()).lastLevel < 24) {
                   ((MidletColorMen) MidletColorMen.getInstance()).lastLevel++;
                }
 

@@ -284,6 +284,7 @@ public class GameTest {
         assertTrue(GameState.keyCount < score);
         move(FIRE);
         assertEquals(String.valueOf(score), settings().a("scorelevel1"));
+        assertEquals("2", settings().a("lastlevel")); // a replay unlocks nothing
     }
 
     @Test
@@ -291,12 +292,12 @@ public class GameTest {
         launch(false);
         settings().a(new SettingEntry("scorelevel1", "100"));
         settings().a(new SettingEntry("scorelevel2", "250"));
-        settings().a(new SettingEntry("scorelevel24", "7")); // the last level is not in the total
+        settings().a(new SettingEntry("scorelevel24", "7"));
         openLevel(3);
         move(RIGHT);
         move(DOWN); // onto the hazard; the countdown runs out within these frames
         settle();
-        assertEquals("350", settings().a("highscore3"));
+        assertEquals("357", settings().a("highscore3"));
         assertEquals("gameoverscreen", current().getTitle());
         assertEquals(0, ProgressManager.getInstance().getCurrentLevel());
         back();
