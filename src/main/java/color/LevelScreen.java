@@ -113,8 +113,8 @@ public final class LevelScreen extends t {
            this.animIndexB = 0;
            this.animIndexC = 0;
            animStepCount = 8;
-           this.animLengthA = TileTables.tiles82.length;
-           this.animLengthC = TileTables.tiles69.length;
+           this.animLengthA = TileTables.redSwitchFrames.length;
+           this.animLengthC = TileTables.greenPickupFrames.length;
            pickupsLeft = 0;
            this.gameState = new GameState(1000);
            this.effects = new TileAnimator();
@@ -174,7 +174,7 @@ public final class LevelScreen extends t {
            this.layerManager = new LayerManager();
            this.startSprite = new Sprite(this.startImage, 33, 33);
            this.startSprite.setPosition(LevelData.getStartX(currentLevel) - 2, LevelData.getStartY(currentLevel) - 2);
-           this.startSprite.setFrameSequence(TileTables.halfIndex);
+           this.startSprite.setFrameSequence(TileTables.startFrames);
            this.startSprite.setVisible(true);
            this.startAnimating = true;
            this.player = new Player(this.neutralTileImage, 30, 30, levelMap);
@@ -184,7 +184,7 @@ public final class LevelScreen extends t {
            this.cursorSprite = new Sprite(this.targetImage, 30, 30);
            this.cursorSprite.setVisible(false);
            this.effectSprite = new Sprite(this.greenEffectImage, 50, 50);
-           this.effectSprite.setFrameSequence(TileTables.indexRamp);
+           this.effectSprite.setFrameSequence(TileTables.effectFrames);
            this.effectSprite.setVisible(false);
            // The layer is sized from the map, with columns taken from row 0 and rows from the map
            // length, and 30-pixel cells, so every map row is expected to be as wide as row 0.
@@ -650,7 +650,7 @@ public final class LevelScreen extends t {
          // The fall animation plays on rotatingTileA only once every pickup is gone.
          if(animStep < animStepCount) {
             if(pickupsLeft == 0) {
-               tileLayer.setAnimatedTile(this.rotatingTileA, TileTables.fallTiles[animStep]);
+               tileLayer.setAnimatedTile(this.rotatingTileA, TileTables.exitFrames[animStep]);
             }
 
             ++animStep;
@@ -661,8 +661,8 @@ public final class LevelScreen extends t {
          // animIndexA is shared with the spin-tile block below, so it can advance twice per frame.
          // Changing either table length changes both animations.
          if(this.animIndexA < this.animLengthA) {
-            tileLayer.setAnimatedTile(this.rotatingTileD, TileTables.tiles82[this.animIndexA]);
-            tileLayer.setAnimatedTile(this.rotatingTileC, TileTables.tiles88[this.animIndexA]);
+            tileLayer.setAnimatedTile(this.rotatingTileD, TileTables.redSwitchFrames[this.animIndexA]);
+            tileLayer.setAnimatedTile(this.rotatingTileC, TileTables.greenSwitchFrames[this.animIndexA]);
             switch(currentLevel) {
             case 7:
             case 8:
@@ -682,8 +682,8 @@ public final class LevelScreen extends t {
             case 22:
             case 23:
             case 24:
-               tileLayer.setAnimatedTile(this.rotatingTileE, TileTables.tiles115[this.animIndexA]);
-               tileLayer.setAnimatedTile(this.rotatingTileF, TileTables.tiles121[this.animIndexA]);
+               tileLayer.setAnimatedTile(this.rotatingTileE, TileTables.airSwitchFrames[this.animIndexA]);
+               tileLayer.setAnimatedTile(this.rotatingTileF, TileTables.waterSwitchFrames[this.animIndexA]);
             // This falls through: E and F only exist on levels 7-24, but the index advances on
             // every level.
             default:
@@ -694,8 +694,8 @@ public final class LevelScreen extends t {
          }
 
          if(this.animIndexC < this.animLengthC) {
-            tileLayer.setAnimatedTile(this.greenTile, TileTables.tiles69[this.animIndexC]);
-            tileLayer.setAnimatedTile(this.redTile, TileTables.tiles76[this.animIndexC]);
+            tileLayer.setAnimatedTile(this.greenTile, TileTables.greenPickupFrames[this.animIndexC]);
+            tileLayer.setAnimatedTile(this.redTile, TileTables.redPickupFrames[this.animIndexC]);
             switch(currentLevel) {
             case 7:
             case 8:
@@ -715,8 +715,8 @@ public final class LevelScreen extends t {
             case 22:
             case 23:
             case 24:
-               tileLayer.setAnimatedTile(this.airTile, TileTables.tiles109[this.animIndexC]);
-               tileLayer.setAnimatedTile(this.waterTile, TileTables.tiles102[this.animIndexC]);
+               tileLayer.setAnimatedTile(this.airTile, TileTables.airPickupFrames[this.animIndexC]);
+               tileLayer.setAnimatedTile(this.waterTile, TileTables.waterPickupFrames[this.animIndexC]);
             // This also falls through, so animIndexC advances on all levels.
             default:
                ++this.animIndexC;
@@ -725,15 +725,15 @@ public final class LevelScreen extends t {
             this.animIndexC = 0;
          }
 
-         if(this.animIndexA < TileTables.wideTiles93.length) {
-            tileLayer.setAnimatedTile(this.spinTile, TileTables.wideTiles93[this.animIndexA]);
+         if(this.animIndexA < TileTables.lifeFrames.length) {
+            tileLayer.setAnimatedTile(this.spinTile, TileTables.lifeFrames[this.animIndexA]);
             ++this.animIndexA;
          } else {
             this.animIndexA = 0;
          }
 
-         if(this.animIndexB < TileTables.waveTiles.length) {
-            tileLayer.setAnimatedTile(this.rotatingTileB, TileTables.waveTiles[this.animIndexB]);
+         if(this.animIndexB < TileTables.hazardFrames.length) {
+            tileLayer.setAnimatedTile(this.rotatingTileB, TileTables.hazardFrames[this.animIndexB]);
             ++this.animIndexB;
          } else {
             this.animIndexB = 0;

@@ -23,18 +23,18 @@ public final class Player extends Sprite {
 	
 	final public void moveUp() {
 		if(state!=3) {
-            setFrameSequence(TileTables.idleAnim);
+            setFrameSequence(TileTables.upAnim);
 			state = 3;
 		}
 		
         Player p=this;
         int j;
         boolean hitTile = false;
-		for(int i=0; i<TileTables.passableTiles.length; i++) {
+		for(int i=0; i<TileTables.blockingTiles.length; i++) {
 			// Probes the cell one step above the top edge at the horizontal centre; a top edge
 			// near row 0 gives a negative index and throws.
-			if(((p.map[(p.getY()-LevelScreen.moveStep)/30])[((p.getX()+p.getWidth()/2)/30)] )==TileTables.passableTiles[i]) {
-				if(TileTables.passableTiles[i]== 48) {
+			if(((p.map[(p.getY()-LevelScreen.moveStep)/30])[((p.getX()+p.getWidth()/2)/30)] )==TileTables.blockingTiles[i]) {
+				if(TileTables.blockingTiles[i]== 48) {
 					// Example: y 95 snaps to (95-30)/30*30 = 60, one cell up.
 					p.setPosition(p.getX(), (p.getY()-30)/30*30);
 					// Subtracting the value from itself zeroes the vertical speed before switching
@@ -44,7 +44,7 @@ public final class Player extends Sprite {
 					LevelScreen.moveDirection = 2;// move right
 				}
 				else
-					if(TileTables.passableTiles[i]== 52) {
+					if(TileTables.blockingTiles[i]== 52) {
 						p.setPosition(p.getX(), (p.getY()-30)/30*30);
 						LevelScreen.velocityY-=LevelScreen.velocityY;
 						LevelScreen.velocityX = -LevelScreen.moveStep;
@@ -61,7 +61,7 @@ public final class Player extends Sprite {
 			else {
                 // Runs once per table entry, so falling becomes true whenever either top corner
                 // differs from any single entry.
-                if((p.map[(p.getY()-LevelScreen.moveStep)/30][(p.getX()/30)])!=TileTables.passableTiles[i] && (p.map[(p.getY()-LevelScreen.moveStep)/30][((p.getX()+p.getWidth())/30)])!=TileTables.passableTiles[i])
+                if((p.map[(p.getY()-LevelScreen.moveStep)/30][(p.getX()/30)])!=TileTables.blockingTiles[i] && (p.map[(p.getY()-LevelScreen.moveStep)/30][((p.getX()+p.getWidth())/30)])!=TileTables.blockingTiles[i])
                 {
                     p.falling =true;
                 }
@@ -82,14 +82,14 @@ public final class Player extends Sprite {
                 p.getY();
                 LevelScreen.velocityX=0;
                 LevelScreen.velocityY=0;
-                p.setFrameSequence(TileTables.fallAnim);
+                p.setFrameSequence(TileTables.doorAnim);
                 p.setPosition(p.getX(),(p.getY()+p.getHeight()/2)/30*30);
                 break;
             }
            else
             if(p.onSwitch)
             {
-                   p.setFrameSequence(TileTables.idleAnim);
+                   p.setFrameSequence(TileTables.upAnim);
                    p.onSwitch=false;
                    break;
             }
@@ -109,11 +109,11 @@ public final class Player extends Sprite {
         Player p=this;
         int j;
         boolean hitTile = false;
-		for(int i=0; i<TileTables.passableTiles.length; i++) {
+		for(int i=0; i<TileTables.blockingTiles.length; i++) {
             // The bottom probe sits 5 pixels short of a full step so a tile is detected just
             // before the sprite overlaps it.
-            if(((p.map[(p.getY()+p.getHeight()+LevelScreen.moveStep-5)/30 ])[((p.getX()+p.getWidth()/2)/30)] )==TileTables.passableTiles[i]) {
-				if(TileTables.passableTiles[i]==56) {
+            if(((p.map[(p.getY()+p.getHeight()+LevelScreen.moveStep-5)/30 ])[((p.getX()+p.getWidth()/2)/30)] )==TileTables.blockingTiles[i]) {
+				if(TileTables.blockingTiles[i]==56) {
 					// Example: y 62 with moveStep 6 lands at (62+30+6)/30*30 = 90.
 					p.setPosition(p.getX(), ((p.getY()+30+LevelScreen.moveStep)/30)*30);
 					LevelScreen.velocityY-=LevelScreen.velocityY;
@@ -121,7 +121,7 @@ public final class Player extends Sprite {
 					LevelScreen.moveDirection = 2;
 				}
 				else
-				if(TileTables.passableTiles[i]==63){
+				if(TileTables.blockingTiles[i]==63){
 					p.setPosition(p.getX(), ((p.getY()+30+LevelScreen.moveStep)/30)*30);
 					LevelScreen.velocityY-=LevelScreen.velocityY;
 					LevelScreen.velocityX = -LevelScreen.moveStep;
@@ -137,7 +137,7 @@ public final class Player extends Sprite {
 				break;
 			}
 			else {
-                if((p.map[(p.getY()+p.getHeight()+LevelScreen.moveStep)/30][(p.getX()/30)])!=TileTables.passableTiles[i] && (p.map[(p.getY()+p.getHeight()+LevelScreen.moveStep)/30][((p.getX()+p.getWidth())/30)])!=TileTables.passableTiles[i])
+                if((p.map[(p.getY()+p.getHeight()+LevelScreen.moveStep)/30][(p.getX()/30)])!=TileTables.blockingTiles[i] && (p.map[(p.getY()+p.getHeight()+LevelScreen.moveStep)/30][((p.getX()+p.getWidth())/30)])!=TileTables.blockingTiles[i])
                 {
                     p.falling =true;
                 }
@@ -154,7 +154,7 @@ public final class Player extends Sprite {
                 p.onSwitch=true;
                 LevelScreen.velocityX=0;
                 LevelScreen.velocityY=0;
-                p.setFrameSequence(TileTables.fallAnim);
+                p.setFrameSequence(TileTables.doorAnim);
                 p.setPosition(p.getX(),(p.getY()+p.getHeight()/2)/30*30);
                 break;
             }
@@ -174,26 +174,24 @@ public final class Player extends Sprite {
 	
 	final public void moveRight() {
 		if(state!=2) {
-            // moveRight shows leftAnim and moveLeft shows rightAnim; the pairing is swapped
-            // relative to the names.
-            setFrameSequence(TileTables.leftAnim);
+            setFrameSequence(TileTables.rightAnim);
 			state = 2; // moving right
 			
 		}
         Player p=this;
         int j;
         boolean hitTile = false;
-		for(int i=0; i<TileTables.passableTiles.length; i++) {
+		for(int i=0; i<TileTables.blockingTiles.length; i++) {
             // Probes moveStep-2 pixels past the right edge at the vertical centre.
-            if(((p.map[(p.getY()+p.getHeight()/2)/30])[((p.getX()+p.getWidth()+(LevelScreen.moveStep-2))/30)] )==TileTables.passableTiles[i]) {
-				if(TileTables.passableTiles[i]==52) {
+            if(((p.map[(p.getY()+p.getHeight()/2)/30])[((p.getX()+p.getWidth()+(LevelScreen.moveStep-2))/30)] )==TileTables.blockingTiles[i]) {
+				if(TileTables.blockingTiles[i]==52) {
 					LevelScreen.moveDirection = 4;
 					LevelScreen.velocityX -= LevelScreen.velocityX;
 					LevelScreen.velocityY = LevelScreen.moveStep;
 					p.setPosition(((p.getX()+p.getWidth()+LevelScreen.moveStep)/30)*30, p.getY());
 				}
 				else
-					if(TileTables.passableTiles[i]==63) {
+					if(TileTables.blockingTiles[i]==63) {
 						LevelScreen.velocityX-=LevelScreen.velocityX;
 						LevelScreen.velocityY = -LevelScreen.moveStep;
 						LevelScreen.moveDirection = 3;
@@ -212,7 +210,7 @@ public final class Player extends Sprite {
             else {
                 // Checks the top and bottom corner rows at the probe column to decide whether the
                 // player is airborne.
-                if((p.map[p.getY()/30][(p.getX()+p.getWidth()+(LevelScreen.moveStep-2))/30])!=TileTables.passableTiles[i] && (p.map[(p.getY()+p.getHeight())/30][(p.getX()+p.getWidth()+(LevelScreen.moveStep-2))/30])!=TileTables.passableTiles[i])
+                if((p.map[p.getY()/30][(p.getX()+p.getWidth()+(LevelScreen.moveStep-2))/30])!=TileTables.blockingTiles[i] && (p.map[(p.getY()+p.getHeight())/30][(p.getX()+p.getWidth()+(LevelScreen.moveStep-2))/30])!=TileTables.blockingTiles[i])
                 {
                     p.falling =true;
                 }
@@ -231,7 +229,7 @@ public final class Player extends Sprite {
                 p.setPosition(((p.getX()+LevelScreen.moveStep)/30)*30,p.getY());
                 LevelScreen.velocityX=0;
                 LevelScreen.velocityY=0;
-                p.setFrameSequence(TileTables.fallAnim);
+                p.setFrameSequence(TileTables.doorAnim);
                 p.getX();
                 p.getY();
                 break;
@@ -239,7 +237,7 @@ public final class Player extends Sprite {
            else
             if(p.onSwitch)
             {
-                p.setFrameSequence(TileTables.leftAnim);
+                p.setFrameSequence(TileTables.rightAnim);
                 p.onSwitch=false;
                 break;
             }
@@ -252,16 +250,16 @@ public final class Player extends Sprite {
 	
 	final public void moveLeft() {
 		if(state!=1) {
-            setFrameSequence(TileTables.rightAnim);
+            setFrameSequence(TileTables.leftAnim);
 			state = 1; // moving left
 			
 		}
         Player p=this;
         int j;
         boolean hitTile = false;
-		for(int i=0; i<TileTables.passableTiles.length; i++) {
-            if(((p.map[(p.getY()+p.getHeight()/2)/30])[((p.getX()-LevelScreen.moveStep)/30)] )==TileTables.passableTiles[i]) {
-				if(TileTables.passableTiles[i]==48) {
+		for(int i=0; i<TileTables.blockingTiles.length; i++) {
+            if(((p.map[(p.getY()+p.getHeight()/2)/30])[((p.getX()-LevelScreen.moveStep)/30)] )==TileTables.blockingTiles[i]) {
+				if(TileTables.blockingTiles[i]==48) {
 					// Example: x 95 snaps to (65/30)*30 = 60.
 					p.setPosition(((p.getX()-30)/30)*30, p.getY());
 					LevelScreen.velocityX-=LevelScreen.velocityX;
@@ -269,7 +267,7 @@ public final class Player extends Sprite {
 					LevelScreen.moveDirection = 4;
 				}
 				else
-					if(TileTables.passableTiles[i]==56) {
+					if(TileTables.blockingTiles[i]==56) {
 						p.setPosition(((p.getX()-30)/30)*30, p.getY());
 						LevelScreen.velocityX-=LevelScreen.velocityX;
 						LevelScreen.velocityY = -LevelScreen.moveStep;
@@ -284,7 +282,7 @@ public final class Player extends Sprite {
 				break;
 			}
 			else {
-                if((p.map[p.getY()/30][(p.getX()-LevelScreen.moveStep)/30])!=TileTables.passableTiles[i] && (p.map[(p.getY()+p.getHeight())/30][(p.getX()-LevelScreen.moveStep)/30])!=TileTables.passableTiles[i])
+                if((p.map[p.getY()/30][(p.getX()-LevelScreen.moveStep)/30])!=TileTables.blockingTiles[i] && (p.map[(p.getY()+p.getHeight())/30][(p.getX()-LevelScreen.moveStep)/30])!=TileTables.blockingTiles[i])
                 {
                     p.falling =true;
                 }
@@ -304,13 +302,13 @@ public final class Player extends Sprite {
                     p.setPosition(((p.getX())/30)*30, p.getY());
                     LevelScreen.velocityX=0;
                     LevelScreen.velocityY=0;
-                    p.setFrameSequence(TileTables.fallAnim);
+                    p.setFrameSequence(TileTables.doorAnim);
                     break;
            }
            else
                 if(p.onSwitch)
                 {
-                    p.setFrameSequence(TileTables.rightAnim);
+                    p.setFrameSequence(TileTables.leftAnim);
                     p.onSwitch=false;
                    break;
                 }
