@@ -397,10 +397,10 @@ public final class LevelScreen extends t {
          }
       } else {
          this.layerManager.paint(graphics, 0, 0);
-         // Completion needs both no pickups left and collectItem() true. This block runs on every
+         // Completion needs both no pickups left and enterExit() true. This block runs on every
          // painted frame while that holds, so the score is recomputed from the current counters
          // each time.
-         if(pickupsLeft == 0 && this.player.collectItem()) {
+         if(pickupsLeft == 0 && this.player.enterExit()) {
             this.levelCompleted = true;
             this.player.falling = true;
             moveStep = 0;
@@ -458,7 +458,7 @@ public final class LevelScreen extends t {
 
          // On failure the game-over screen opens only after gameOverTimer, set to 20 at setup, has
          // counted down on painted frames.
-         if(this.player.collectGem()) {
+         if(this.player.hitHazard()) {
             this.levelFailed = true;
             this.player.falling = true;
             stepMode = true;
@@ -582,14 +582,14 @@ public final class LevelScreen extends t {
          return;
       }
       // The time counter runs down by one per tick until the level is complete and stops at 0.
-      if(pickupsLeft != 0 || !this.player.collectItem()) {
+      if(pickupsLeft != 0 || !this.player.enterExit()) {
          if(GameState.timeLeft > 0) {
             --GameState.timeLeft;
          }
       }
       // Completing the level whose number equals levels.length saves the score and opens the win
       // screen.
-      if(pickupsLeft == 0 && this.player.collectItem() && ProgressManager.getInstance().getCurrentLevel() == LevelData.levels.length) {
+      if(pickupsLeft == 0 && this.player.enterExit() && ProgressManager.getInstance().getCurrentLevel() == LevelData.levels.length) {
          saveLevelScore(currentLevel, GameState.keyCount);
          a youWin = new a(this, "OPENMENU", "youwinscreen");
          youWin.a();
@@ -638,7 +638,7 @@ public final class LevelScreen extends t {
             tileLayer.setCell(cellX, cellY, this.airTile);
          }
 
-         if(this.player.isOnTargetTile()) {
+         if(this.player.isOnLifeTile()) {
             // A target cell that held the spin tile adds a life before it is cleared to tile 1.
             if(tileLayer.getCell(cellX, cellY) == this.spinTile) {
                ++GameState.lifeCount;
@@ -741,7 +741,7 @@ public final class LevelScreen extends t {
 
          // Stepping on a switch, trap, block or exit tile selects one element and clears the other
          // three. The effect only restarts when the selection actually changes.
-         if(this.player.isOnSwitchTile()) {
+         if(this.player.isOnGreenSwitch()) {
             if(!this.greenSelected) {
                this.highlightVisible = true;
                this.greenSelected = true;
@@ -759,7 +759,7 @@ public final class LevelScreen extends t {
             this.advanceHighlight();
          }
 
-         if(this.player.isOnTrapTile()) {
+         if(this.player.isOnRedSwitch()) {
             if(!this.redSelected) {
                this.highlightVisible = true;
                this.redSelected = true;
@@ -775,7 +775,7 @@ public final class LevelScreen extends t {
             this.advanceHighlight();
          }
 
-         if(this.player.isOnBlockTile()) {
+         if(this.player.isOnAirSwitch()) {
             if(!this.airSelected) {
                this.highlightVisible = true;
                this.airSelected = true;
@@ -791,7 +791,7 @@ public final class LevelScreen extends t {
             this.advanceHighlight();
          }
 
-         if(this.player.isOnExitTile() && !this.waterSelected) {
+         if(this.player.isOnWaterSwitch() && !this.waterSelected) {
             this.highlightVisible = true;
             this.waterSelected = true;
             this.greenSelected = false;

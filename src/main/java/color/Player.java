@@ -11,7 +11,7 @@ public final class Player extends Sprite {
     private int state;
     
     public boolean falling;
-    private boolean onSwitch;
+    private boolean onDoor;
     
     private int[][] map;
     
@@ -73,11 +73,11 @@ public final class Player extends Sprite {
 			p.nextFrame();
 		}
         for(j=0;j<TileTables.doorTiles.length;j++) {
-            // A door under the sprite centre stops all motion and sets onSwitch so leaving the
+            // A door under the sprite centre stops all motion and sets onDoor so leaving the
             // door restores the walking frames.
             if((p.map[(p.getY()+p.getHeight()/2)/30][(p.getX()+p.getWidth()/2)/30] )==TileTables.doorTiles[j] ) {
                 p.falling =false;
-                p.onSwitch=true;
+                p.onDoor=true;
                 p.getX();
                 p.getY();
                 LevelScreen.velocityX=0;
@@ -87,10 +87,10 @@ public final class Player extends Sprite {
                 break;
             }
            else
-            if(p.onSwitch)
+            if(p.onDoor)
             {
                    p.setFrameSequence(TileTables.upAnim);
-                   p.onSwitch=false;
+                   p.onDoor=false;
                    break;
             }
             else
@@ -151,7 +151,7 @@ public final class Player extends Sprite {
          for(j=0;j<TileTables.doorTiles.length;j++) {
             if((p.map[(p.getY()+p.getHeight()/2)/30][(p.getX()+p.getWidth()/2)/30] )==TileTables.doorTiles[j] ) {
                 p.falling =false;
-                p.onSwitch=true;
+                p.onDoor=true;
                 LevelScreen.velocityX=0;
                 LevelScreen.velocityY=0;
                 p.setFrameSequence(TileTables.doorAnim);
@@ -159,10 +159,10 @@ public final class Player extends Sprite {
                 break;
             }
            else
-            if(p.onSwitch)
+            if(p.onDoor)
             {
                  p.setFrameSequence(TileTables.downAnim);
-                 p.onSwitch=false;
+                 p.onDoor=false;
                  break;
             }
             else
@@ -224,7 +224,7 @@ public final class Player extends Sprite {
          for(j=0;j<TileTables.doorTiles.length;j++) {
             if((p.map[(p.getY()+p.getHeight()/2)/30][(p.getX()+p.getWidth()/2)/30] )==TileTables.doorTiles[j] ) {
                 p.falling =false;
-                p.onSwitch=true;
+                p.onDoor=true;
                 // Rounds x forward by one step to align the sprite with the door cell.
                 p.setPosition(((p.getX()+LevelScreen.moveStep)/30)*30,p.getY());
                 LevelScreen.velocityX=0;
@@ -235,10 +235,10 @@ public final class Player extends Sprite {
                 break;
             }
            else
-            if(p.onSwitch)
+            if(p.onDoor)
             {
                 p.setFrameSequence(TileTables.rightAnim);
-                p.onSwitch=false;
+                p.onDoor=false;
                 break;
             }
             else
@@ -298,7 +298,7 @@ public final class Player extends Sprite {
            // is entered from the right.
            if((p.map[(p.getY()+p.getHeight()/2)/30][p.getX()/30] )==TileTables.doorTiles[j] ) {
                     p.falling =false;
-                    p.onSwitch=true;
+                    p.onDoor=true;
                     p.setPosition(((p.getX())/30)*30, p.getY());
                     LevelScreen.velocityX=0;
                     LevelScreen.velocityY=0;
@@ -306,10 +306,10 @@ public final class Player extends Sprite {
                     break;
            }
            else
-                if(p.onSwitch)
+                if(p.onDoor)
                 {
                     p.setFrameSequence(TileTables.leftAnim);
-                    p.onSwitch=false;
+                    p.onDoor=false;
                    break;
                 }
                 else
@@ -323,7 +323,7 @@ public final class Player extends Sprite {
 	 * The probed cell depends on moveDirection: 1 left, 2 right, 3 up, 4 down; any other value
 	 * returns false.
 	 */
-	final public boolean isOnSwitchTile() {
+	final public boolean isOnGreenSwitch() {
 		int playerMidY = (getY()+getHeight()/2)/30;
 		int playerMidX = (getX()+getWidth()/2)/30;
 		if(LevelScreen.moveDirection == 2) {
@@ -350,7 +350,7 @@ public final class Player extends Sprite {
 		return false;
 	}
 	
-	final public boolean isOnTrapTile() {
+	final public boolean isOnRedSwitch() {
 		int playerMidY = (getY()+getHeight()/2)/30;
 		int playerMidX = (getX()+getWidth()/2)/30;
 		if(LevelScreen.moveDirection == 2) {
@@ -376,7 +376,7 @@ public final class Player extends Sprite {
 		return false;
 	}
 	
-	final public boolean isOnBlockTile() {
+	final public boolean isOnAirSwitch() {
 		int playerMidY = (getY()+getHeight()/2)/30;
 		if(LevelScreen.moveDirection == 2) {
 			if(map[playerMidY][getX()/30] == 115) {
@@ -401,7 +401,7 @@ public final class Player extends Sprite {
 		return false;
 	}
 	
-	final public boolean isOnExitTile() {
+	final public boolean isOnWaterSwitch() {
 		int playerMidY = (getY()+getHeight()/2)/30;
 		int playerMidX = (getX()+getWidth()/2)/30;
 		if (LevelScreen.moveDirection == 2) {
@@ -427,17 +427,17 @@ public final class Player extends Sprite {
 		return false;
 	}
 	
-	final public boolean isOnTile(int TILE) {
+	final public boolean isOnTile(int tile) {
 		int playerMidY = (getY()+getHeight()/2)/30;
 		int playerMidX = (getX()+getWidth()/2)/30;
 		// Tests only the cell under the sprite centre, independent of direction.
-		if(map[playerMidY][playerMidX] == TILE) {
+		if(map[playerMidY][playerMidX] == tile) {
 			return true;
 		}
 		return false;
 	}
 	
-	final public boolean isOnTargetTile() {
+	final public boolean isOnLifeTile() {
 		int playerMidY = (getY()+getHeight()/2)/30;
 		int playerMidX = (getX()+getWidth()/2)/30;
 		if(map[playerMidY][playerMidX] == 96) {
@@ -445,10 +445,10 @@ public final class Player extends Sprite {
 		}
 		return false;
 	}
-	final public boolean collectItem() {
+	final public boolean enterExit() {
 		int playerMidY = (getY()+getHeight()/2)/30;
 		int playerMidX = (getX()+getWidth()/2)/30;
-		// Picking up the item zeroes both speeds and hides the sprite; the caller decides what
+		// Reaching the exit zeroes both speeds and hides the sprite; the caller decides what
 		// follows.
 		if(map[playerMidY][playerMidX] == 44) {
 			LevelScreen.velocityX-=LevelScreen.velocityX;
@@ -459,7 +459,7 @@ public final class Player extends Sprite {
 		return false;
 	}
 	
-	final public boolean collectGem() {
+	final public boolean hitHazard() {
 		int playerMidY = (getY()+getHeight()/2)/30;
 		int playerMidX = (getX()+getWidth()/2)/30;
 		if(map[playerMidY][playerMidX] == 97) {
