@@ -27,12 +27,12 @@ public final class LevelScreen extends t {
    private int selectedLevel;
 
    private Image tiles;
-   private Image neutralTileImage;
-   private Image woodTileImage;
+   private Image neutralMageImage;
+   private Image woodMageImage;
    private Image airMageImage;
    private Image waterMageImage;
    private Image greenEffectImage;
-   private Image fireTileImage;
+   private Image fireMageImage;
    private Image redEffectImage;
    private Image airEffectImage;
    private Image waterEffectImage;
@@ -42,7 +42,7 @@ public final class LevelScreen extends t {
    private LayerManager layerManager;
    private Player player;
    private GameState gameState;
-   private TileAnimator effects;
+   private TileAnimator tileAnimator;
    private Sprite startSprite;
    private Sprite cursorSprite;
    private Sprite effectSprite;
@@ -66,24 +66,24 @@ public final class LevelScreen extends t {
    public static int velocityX;
    public static int velocityY;
    private boolean startAnimating;
-   private int rotatingTileA;
-   private int rotatingTileB;
-   private int rotatingTileC;
-   private int rotatingTileD;
-   private int rotatingTileE;
-   private int rotatingTileF;
-   private int greenTile;
-   private int redTile;
-   private int waterTile;
-   private int airTile;
-   private static int animStepCount;
-   private static int animStep;
-   private int animIndexA;
-   private int animIndexB;
-   private int animLengthA;
-   private int animLengthC;
-   private int spinTile;
-   private int animIndexC;
+   private int exitTile;
+   private int hazardTile;
+   private int greenSwitchTile;
+   private int redSwitchTile;
+   private int airSwitchTile;
+   private int waterSwitchTile;
+   private int greenPickupTile;
+   private int redPickupTile;
+   private int waterPickupTile;
+   private int airPickupTile;
+   private static int exitFrameCount;
+   private static int exitFrame;
+   private int switchFrame;
+   private int hazardFrame;
+   private int switchFrameCount;
+   private int pickupFrameCount;
+   private int lifeTile;
+   private int pickupFrame;
    private int moveCooldown;
    private static int pickupsLeft;
    private int gameOverTimer;
@@ -93,12 +93,12 @@ public final class LevelScreen extends t {
 
    
    /**
-    * Sets up the level that ProgressManager reports as current. It does nothing unless playerIndex
+    * Sets up the level that ProgressManager reports as current. It does nothing unless level
     * is positive. Every static here is reset because the statics are shared across levels and
     * would otherwise carry over from the previous one.
     */
-   public final void a(int playerIndex) {
-       if(playerIndex > 0) {
+   public final void a(int level) {
+       if(level > 0) {
            levelReady = false;
            currentLevel = ProgressManager.getInstance().getCurrentLevel();
            stepMode = true;
@@ -108,16 +108,16 @@ public final class LevelScreen extends t {
            levelMap = LevelData.getMap(currentLevel);
            moveStep = 18;
            this.moveAmount = 15;
-           animStep = 0;
-           this.animIndexA = 0;
-           this.animIndexB = 0;
-           this.animIndexC = 0;
-           animStepCount = 8;
-           this.animLengthA = TileTables.redSwitchFrames.length;
-           this.animLengthC = TileTables.greenPickupFrames.length;
+           exitFrame = 0;
+           this.switchFrame = 0;
+           this.hazardFrame = 0;
+           this.pickupFrame = 0;
+           exitFrameCount = 8;
+           this.switchFrameCount = TileTables.redSwitchFrames.length;
+           this.pickupFrameCount = TileTables.greenPickupFrames.length;
            pickupsLeft = 0;
            this.gameState = new GameState(1000);
-           this.effects = new TileAnimator();
+           this.tileAnimator = new TileAnimator();
            GameState.coinCount = 0;
            GameState.lifeCount = 0;
            // Each block of six levels, 1-6, 7-12, 13-18 and 19-24, uses its own tile sheet.
@@ -156,10 +156,10 @@ public final class LevelScreen extends t {
            }
 
            try {
-              this.neutralTileImage = Image.createImage("/images/tileMagNeitr.png");
-              this.woodTileImage = Image.createImage("/images/tileMagWood.png");
+              this.neutralMageImage = Image.createImage("/images/tileMagNeitr.png");
+              this.woodMageImage = Image.createImage("/images/tileMagWood.png");
               this.greenEffectImage = Image.createImage("/images/vzruv_green.png");
-              this.fireTileImage = ImageLoader.getInstance().getImage("/images/tileMagOgon.png");
+              this.fireMageImage = ImageLoader.getInstance().getImage("/images/tileMagOgon.png");
               this.redEffectImage = ImageLoader.getInstance().getImage("/images/vz_red.png");
               this.airMageImage = ImageLoader.getInstance().getImage("/images/air_mage.png");
               this.airEffectImage = ImageLoader.getInstance().getImage("/images/vzruv_air.png");
@@ -177,7 +177,7 @@ public final class LevelScreen extends t {
            this.startSprite.setFrameSequence(TileTables.startFrames);
            this.startSprite.setVisible(true);
            this.startAnimating = true;
-           this.player = new Player(this.neutralTileImage, 30, 30, levelMap);
+           this.player = new Player(this.neutralMageImage, 30, 30, levelMap);
            this.player.setPosition(LevelData.getStartX(currentLevel), LevelData.getStartY(currentLevel));
            this.player.setVisible(false);
            moveDirection = 0;
@@ -191,12 +191,13 @@ public final class LevelScreen extends t {
            tileLayer = new TiledLayer(levelMap[0].length, levelMap.length, this.tiles, 30, 30);
            // createAnimatedTile returns negative indices, which is how later code tells animated
            // cells from static ones with a > 0 test.
-           this.rotatingTileA = tileLayer.createAnimatedTile(44);
-           this.rotatingTileB = tileLayer.createAnimatedTile(97);
-           this.greenTile = tileLayer.createAnimatedTile(67);
-           this.redTile = tileLayer.createAnimatedTile(74);
-           // This switch falls through on purpose. Levels 7-24 also get the water and air tiles,
-           // and every level then reaches the default branch and creates the D and C tiles.
+           this.exitTile = tileLayer.createAnimatedTile(44);
+           this.hazardTile = tileLayer.createAnimatedTile(97);
+           this.greenPickupTile = tileLayer.createAnimatedTile(67);
+           this.redPickupTile = tileLayer.createAnimatedTile(74);
+           // This switch falls through on purpose. Levels 7-24 also get the water and air pickup
+           // tiles, and every level then reaches the default branch and creates the red and green
+           // switch tiles.
            switch(currentLevel) {
            case 7:
            case 8:
@@ -216,13 +217,13 @@ public final class LevelScreen extends t {
            case 22:
            case 23:
            case 24:
-              this.waterTile = tileLayer.createAnimatedTile(100);
-              this.airTile = tileLayer.createAnimatedTile(107);
+              this.waterPickupTile = tileLayer.createAnimatedTile(100);
+              this.airPickupTile = tileLayer.createAnimatedTile(107);
            default:
-              this.rotatingTileD = tileLayer.createAnimatedTile(82);
-              this.rotatingTileC = tileLayer.createAnimatedTile(88);
-              // This also falls through: only levels 7-24 create E and F, and every level creates
-              // the spin tile and fills the layer.
+              this.redSwitchTile = tileLayer.createAnimatedTile(82);
+              this.greenSwitchTile = tileLayer.createAnimatedTile(88);
+              // This also falls through: only levels 7-24 create the air and water switch tiles,
+              // and every level creates the life tile and fills the layer.
               switch(currentLevel) {
               case 7:
               case 8:
@@ -242,10 +243,10 @@ public final class LevelScreen extends t {
               case 22:
               case 23:
               case 24:
-                 this.rotatingTileE = tileLayer.createAnimatedTile(115);
-                 this.rotatingTileF = tileLayer.createAnimatedTile(121);
+                 this.airSwitchTile = tileLayer.createAnimatedTile(115);
+                 this.waterSwitchTile = tileLayer.createAnimatedTile(121);
               default:
-                 this.spinTile = tileLayer.createAnimatedTile(96);
+                 this.lifeTile = tileLayer.createAnimatedTile(96);
 
                  for(int row = 0; row < levelMap.length; ++row) {
                     int width = levelMap[row].length;
@@ -256,31 +257,31 @@ public final class LevelScreen extends t {
                        // then overwrite that cell with its animated index.
                        tileLayer.setCell(col, row, levelMap[row][col]);
                        if(tile == 44) {
-                          tileLayer.setCell(col, row, this.rotatingTileA);
+                          tileLayer.setCell(col, row, this.exitTile);
                        }
 
                        if(tile == 97) {
-                          tileLayer.setCell(col, row, this.rotatingTileB);
+                          tileLayer.setCell(col, row, this.hazardTile);
                        }
 
                        if(tile == 82) {
-                          tileLayer.setCell(col, row, this.rotatingTileD);
+                          tileLayer.setCell(col, row, this.redSwitchTile);
                        }
 
                        if(tile == 88) {
-                          tileLayer.setCell(col, row, this.rotatingTileC);
+                          tileLayer.setCell(col, row, this.greenSwitchTile);
                        }
 
                        if(tile == 115) {
-                          tileLayer.setCell(col, row, this.rotatingTileE);
+                          tileLayer.setCell(col, row, this.airSwitchTile);
                        }
 
                        if(tile == 121) {
-                          tileLayer.setCell(col, row, this.rotatingTileF);
+                          tileLayer.setCell(col, row, this.waterSwitchTile);
                        }
 
                        if(tile == 96) {
-                          tileLayer.setCell(col, row, this.spinTile);
+                          tileLayer.setCell(col, row, this.lifeTile);
                        }
 
                        // The level counts as cleared only once every cell with 67, 74, 100 or 107
@@ -291,7 +292,7 @@ public final class LevelScreen extends t {
                     }
                  }
 
-                 this.effects.createTiles();
+                 this.tileAnimator.createTiles();
                  // LayerManager paints the first appended layer on top, so the sprites cover the
                  // tile layer, which is appended last.
                  this.layerManager.append(this.startSprite);
@@ -554,10 +555,10 @@ public final class LevelScreen extends t {
       this.effectSprite = null;
       this.cursorSprite = null;
       this.startSprite = null;
-      this.neutralTileImage = null;
-      this.woodTileImage = null;
+      this.neutralMageImage = null;
+      this.woodMageImage = null;
       this.airMageImage = null;
-      this.fireTileImage = null;
+      this.fireMageImage = null;
       this.redEffectImage = null;
       this.greenEffectImage = null;
       this.airEffectImage = null;
@@ -611,7 +612,7 @@ public final class LevelScreen extends t {
             this.startSprite.setVisible(false);
          }
 
-         this.effects.nextFrame();
+         this.tileAnimator.nextFrame();
          // These give the cell under the player's centre, with 30-pixel tiles. A player at x 95
          // with width 30 maps to column (95 + 15) / 30 = 3.
          int cellX = (this.player.getX() + this.player.getWidth() / 2) / 30;
@@ -620,49 +621,49 @@ public final class LevelScreen extends t {
          // the > 0 test stops a second decrement for the same cell.
          if(this.greenSelected && this.player.isOnTile(67)) {
             this.consumePickup();
-            tileLayer.setCell(cellX, cellY, this.greenTile);
+            tileLayer.setCell(cellX, cellY, this.greenPickupTile);
          }
 
          if(this.redSelected && this.player.isOnTile(74)) {
             this.consumePickup();
-            tileLayer.setCell(cellX, cellY, this.redTile);
+            tileLayer.setCell(cellX, cellY, this.redPickupTile);
          }
 
          if(this.waterSelected && this.player.isOnTile(100)) {
             this.consumePickup();
-            tileLayer.setCell(cellX, cellY, this.waterTile);
+            tileLayer.setCell(cellX, cellY, this.waterPickupTile);
          }
 
          if(this.airSelected && this.player.isOnTile(107)) {
             this.consumePickup();
-            tileLayer.setCell(cellX, cellY, this.airTile);
+            tileLayer.setCell(cellX, cellY, this.airPickupTile);
          }
 
          if(this.player.isOnLifeTile()) {
-            // A target cell that held the spin tile adds a life before it is cleared to tile 1.
-            if(tileLayer.getCell(cellX, cellY) == this.spinTile) {
+            // A life cell that still holds the life tile adds a life before it is cleared to tile 1.
+            if(tileLayer.getCell(cellX, cellY) == this.lifeTile) {
                ++GameState.lifeCount;
             }
 
             tileLayer.setCell(cellX, cellY, 1);
          }
 
-         // The fall animation plays on rotatingTileA only once every pickup is gone.
-         if(animStep < animStepCount) {
+         // The exit animation plays on exitTile only once every pickup is gone.
+         if(exitFrame < exitFrameCount) {
             if(pickupsLeft == 0) {
-               tileLayer.setAnimatedTile(this.rotatingTileA, TileTables.exitFrames[animStep]);
+               tileLayer.setAnimatedTile(this.exitTile, TileTables.exitFrames[exitFrame]);
             }
 
-            ++animStep;
+            ++exitFrame;
          } else {
-            animStep = 0;
+            exitFrame = 0;
          }
 
-         // animIndexA is shared with the spin-tile block below, so it can advance twice per frame.
+         // switchFrame is shared with the life-tile block below, so it can advance twice per frame.
          // Changing either table length changes both animations.
-         if(this.animIndexA < this.animLengthA) {
-            tileLayer.setAnimatedTile(this.rotatingTileD, TileTables.redSwitchFrames[this.animIndexA]);
-            tileLayer.setAnimatedTile(this.rotatingTileC, TileTables.greenSwitchFrames[this.animIndexA]);
+         if(this.switchFrame < this.switchFrameCount) {
+            tileLayer.setAnimatedTile(this.redSwitchTile, TileTables.redSwitchFrames[this.switchFrame]);
+            tileLayer.setAnimatedTile(this.greenSwitchTile, TileTables.greenSwitchFrames[this.switchFrame]);
             switch(currentLevel) {
             case 7:
             case 8:
@@ -682,20 +683,20 @@ public final class LevelScreen extends t {
             case 22:
             case 23:
             case 24:
-               tileLayer.setAnimatedTile(this.rotatingTileE, TileTables.airSwitchFrames[this.animIndexA]);
-               tileLayer.setAnimatedTile(this.rotatingTileF, TileTables.waterSwitchFrames[this.animIndexA]);
-            // This falls through: E and F only exist on levels 7-24, but the index advances on
-            // every level.
+               tileLayer.setAnimatedTile(this.airSwitchTile, TileTables.airSwitchFrames[this.switchFrame]);
+               tileLayer.setAnimatedTile(this.waterSwitchTile, TileTables.waterSwitchFrames[this.switchFrame]);
+            // This falls through: the air and water switch tiles only exist on levels 7-24, but
+            // the index advances on every level.
             default:
-               ++this.animIndexA;
+               ++this.switchFrame;
             }
          } else {
-            this.animIndexA = 0;
+            this.switchFrame = 0;
          }
 
-         if(this.animIndexC < this.animLengthC) {
-            tileLayer.setAnimatedTile(this.greenTile, TileTables.greenPickupFrames[this.animIndexC]);
-            tileLayer.setAnimatedTile(this.redTile, TileTables.redPickupFrames[this.animIndexC]);
+         if(this.pickupFrame < this.pickupFrameCount) {
+            tileLayer.setAnimatedTile(this.greenPickupTile, TileTables.greenPickupFrames[this.pickupFrame]);
+            tileLayer.setAnimatedTile(this.redPickupTile, TileTables.redPickupFrames[this.pickupFrame]);
             switch(currentLevel) {
             case 7:
             case 8:
@@ -715,31 +716,31 @@ public final class LevelScreen extends t {
             case 22:
             case 23:
             case 24:
-               tileLayer.setAnimatedTile(this.airTile, TileTables.airPickupFrames[this.animIndexC]);
-               tileLayer.setAnimatedTile(this.waterTile, TileTables.waterPickupFrames[this.animIndexC]);
-            // This also falls through, so animIndexC advances on all levels.
+               tileLayer.setAnimatedTile(this.airPickupTile, TileTables.airPickupFrames[this.pickupFrame]);
+               tileLayer.setAnimatedTile(this.waterPickupTile, TileTables.waterPickupFrames[this.pickupFrame]);
+            // This also falls through, so pickupFrame advances on all levels.
             default:
-               ++this.animIndexC;
+               ++this.pickupFrame;
             }
          } else {
-            this.animIndexC = 0;
+            this.pickupFrame = 0;
          }
 
-         if(this.animIndexA < TileTables.lifeFrames.length) {
-            tileLayer.setAnimatedTile(this.spinTile, TileTables.lifeFrames[this.animIndexA]);
-            ++this.animIndexA;
+         if(this.switchFrame < TileTables.lifeFrames.length) {
+            tileLayer.setAnimatedTile(this.lifeTile, TileTables.lifeFrames[this.switchFrame]);
+            ++this.switchFrame;
          } else {
-            this.animIndexA = 0;
+            this.switchFrame = 0;
          }
 
-         if(this.animIndexB < TileTables.hazardFrames.length) {
-            tileLayer.setAnimatedTile(this.rotatingTileB, TileTables.hazardFrames[this.animIndexB]);
-            ++this.animIndexB;
+         if(this.hazardFrame < TileTables.hazardFrames.length) {
+            tileLayer.setAnimatedTile(this.hazardTile, TileTables.hazardFrames[this.hazardFrame]);
+            ++this.hazardFrame;
          } else {
-            this.animIndexB = 0;
+            this.hazardFrame = 0;
          }
 
-         // Stepping on a switch, trap, block or exit tile selects one element and clears the other
+         // Crossing a green, red, air or water switch selects that colour and clears the other
          // three. The effect only restarts when the selection actually changes.
          if(this.player.isOnGreenSwitch()) {
             if(!this.greenSelected) {
@@ -753,7 +754,7 @@ public final class LevelScreen extends t {
                // The 50-pixel effect is centred on the player's cell: cell origin + 15 - 25. For x
                // = 95 that gives 90 + 15 - 25 = 80.
                this.effectSprite.setPosition(this.player.getX() / 30 * 30 + 15 - 25, this.player.getY() / 30 * 30 + 15 - 25);
-               this.player.setImage(this.woodTileImage, 30, 30);
+               this.player.setImage(this.woodMageImage, 30, 30);
             }
 
             this.advanceHighlight();
@@ -769,7 +770,7 @@ public final class LevelScreen extends t {
                this.effectSprite.setVisible(true);
                this.effectSprite.setImage(this.redEffectImage, 50, 50);
                this.effectSprite.setPosition(this.player.getX() / 30 * 30 + 15 - 25, this.player.getY() / 30 * 30 + 15 - 25);
-               this.player.setImage(this.fireTileImage, 30, 30);
+               this.player.setImage(this.fireMageImage, 30, 30);
             }
 
             this.advanceHighlight();
