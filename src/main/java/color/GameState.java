@@ -6,9 +6,9 @@ public final class GameState {
      * Static fields are shared by every instance of this class.
      */
     public static int timeLeft, 
-			  coinCount,
+			  moveCount,
 			  lifeCount, 
-			  keyCount; 
+			  levelScore; 
     
     public GameState (int maxTime) {
        // The maxTime argument is ignored; the timer always starts at 1000.

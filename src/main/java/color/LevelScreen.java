@@ -118,7 +118,7 @@ public final class LevelScreen extends t {
            pickupsLeft = 0;
            this.gameState = new GameState(1000);
            this.tileAnimator = new TileAnimator();
-           GameState.coinCount = 0;
+           GameState.moveCount = 0;
            GameState.lifeCount = 0;
            // Each block of six levels, 1-6, 7-12, 13-18 and 19-24, uses its own tile sheet.
            switch(currentLevel) {
@@ -408,9 +408,9 @@ public final class LevelScreen extends t {
             // Score is 300 + timeLeft - 5 per move + 20 per life. For example, timeLeft 500, 40
             // moves and 2 lives give 300 + 500 - 200 + 40 = 640. A negative result becomes 20
             // before the level bonus is added.
-            GameState.keyCount = 300 + (GameState.timeLeft - GameState.coinCount * 5 + GameState.lifeCount * 20);
-            if(GameState.keyCount < 0) {
-               GameState.keyCount = 20;
+            GameState.levelScore = 300 + (GameState.timeLeft - GameState.moveCount * 5 + GameState.lifeCount * 20);
+            if(GameState.levelScore < 0) {
+               GameState.levelScore = 20;
             }
 
             // Each group of six levels adds a larger bonus. Level 3 in the example above ends at
@@ -422,7 +422,7 @@ public final class LevelScreen extends t {
             case 4:
             case 5:
             case 6:
-               GameState.keyCount += 1000;
+               GameState.levelScore += 1000;
                break;
             case 7:
             case 8:
@@ -430,7 +430,7 @@ public final class LevelScreen extends t {
             case 10:
             case 11:
             case 12:
-               GameState.keyCount += 1500;
+               GameState.levelScore += 1500;
                break;
             case 13:
             case 14:
@@ -438,7 +438,7 @@ public final class LevelScreen extends t {
             case 16:
             case 17:
             case 18:
-               GameState.keyCount += 2000;
+               GameState.levelScore += 2000;
                break;
             case 19:
             case 20:
@@ -446,7 +446,7 @@ public final class LevelScreen extends t {
             case 22:
             case 23:
             case 24:
-               GameState.keyCount += 2500;
+               GameState.levelScore += 2500;
             }
 
             graphics.setColor(0, 255, 100);
@@ -454,7 +454,7 @@ public final class LevelScreen extends t {
             TextRenderer.getInstance().drawString(graphics, "LEVEL COMPLETED", 48, 150);
             TextRenderer.getInstance().drawString(graphics, "      PRESS   5  to ", 48, 185);
             TextRenderer.getInstance().drawString(graphics, "      NEXT LEVEL", 48, 205);
-            TextRenderer.getInstance().drawString(graphics, (new StringBuffer("LEVEL SCORE = ")).append(GameState.keyCount).toString(), 48, 240);
+            TextRenderer.getInstance().drawString(graphics, (new StringBuffer("LEVEL SCORE = ")).append(GameState.levelScore).toString(), 48, 240);
          }
 
          // On failure the game-over screen opens only after gameOverTimer, set to 20 at setup, has
@@ -591,7 +591,7 @@ public final class LevelScreen extends t {
       // Completing the level whose number equals levels.length saves the score and opens the win
       // screen.
       if(pickupsLeft == 0 && this.player.enterExit() && ProgressManager.getInstance().getCurrentLevel() == LevelData.levels.length) {
-         saveLevelScore(currentLevel, GameState.keyCount);
+         saveLevelScore(currentLevel, GameState.levelScore);
          a youWin = new a(this, "OPENMENU", "youwinscreen");
          youWin.a();
       }
@@ -837,10 +837,10 @@ public final class LevelScreen extends t {
          if(this.moveCooldown == 0) {
             if(!this.player.falling) {
                // These are the GameCanvas key-state bits: 2 up, 64 down, 32 right, 4 left, 256
-               // fire. In step mode every move costs 5 points through coinCount.
+               // fire. In step mode every move costs 5 points through moveCount.
                if((this.keyStates & 2) != 0) {
                   if(stepMode) {
-                     ++GameState.coinCount;
+                     ++GameState.moveCount;
                      velocityY = -moveStep;
                      moveDirection = 3;
                      this.moveCooldown = 5;
@@ -849,7 +849,7 @@ public final class LevelScreen extends t {
                   }
                } else if((this.keyStates & 64) != 0) {
                   if(stepMode) {
-                     ++GameState.coinCount;
+                     ++GameState.moveCount;
                      velocityY = moveStep;
                      moveDirection = 4;
                      this.moveCooldown = 5;
@@ -860,7 +860,7 @@ public final class LevelScreen extends t {
 
                if((this.keyStates & 32) != 0) {
                   if(stepMode) {
-                     ++GameState.coinCount;
+                     ++GameState.moveCount;
                      velocityX = moveStep;
                      moveDirection = 2;
                      this.moveCooldown = 5;
@@ -869,7 +869,7 @@ public final class LevelScreen extends t {
                   }
                } else if((this.keyStates & 4) != 0) {
                   if(stepMode) {
-                     ++GameState.coinCount;
+                     ++GameState.moveCount;
                      velocityX = -moveStep;
                      moveDirection = 1;
                      this.moveCooldown = 5;
@@ -901,7 +901,7 @@ public final class LevelScreen extends t {
                }
 
                EMidlet.getInstance().getSettings().a(new SettingEntry("lastlevel", Integer.toString(((MidletColorMen) MidletColorMen.getInstance()).lastLevel)));
-               saveLevelScore(currentLevel, GameState.keyCount);
+               saveLevelScore(currentLevel, GameState.levelScore);
                this.levelCompleted = false;
                stepMode = true;
                this.greenSelected = false;
@@ -910,7 +910,7 @@ public final class LevelScreen extends t {
                this.waterSelected = false;
                this.player.falling = false;
                GameState.lifeCount = 0;
-               GameState.coinCount = 0;
+               GameState.moveCount = 0;
                GameState.timeLeft = 0;
                a nextLevel = new a(this, "SETCURRENTLEVEL", "next");
                // This is released before the switch, so player can be null by the check below.
@@ -928,7 +928,7 @@ public final class LevelScreen extends t {
                this.waterSelected = false;
                this.player.falling = false;
                GameState.lifeCount = 0;
-               GameState.coinCount = 0;
+               GameState.moveCount = 0;
                GameState.timeLeft = 0;
             }
          }

@@ -236,7 +236,7 @@ public class GameTest {
         move(UP); // up column 1, the arrow at row 3 turns it right, the door at column 5 stops it
         assertEquals(150, player().getX());
         assertEquals(90, player().getY());
-        assertEquals(2, GameState.coinCount);
+        assertEquals(2, GameState.moveCount);
         assertTrue(GameState.timeLeft < 1000);
     }
 
@@ -270,8 +270,8 @@ public class GameTest {
         openLevel(1);
         move(RIGHT);
         assertTrue(levelCompleted());
-        int score = GameState.keyCount;
-        assertEquals(300 + GameState.timeLeft - 5 * GameState.coinCount + 20 * GameState.lifeCount + 1000, score);
+        int score = GameState.levelScore;
+        assertEquals(300 + GameState.timeLeft - 5 * GameState.moveCount + 20 * GameState.lifeCount + 1000, score);
         move(FIRE);
         assertEquals("2", settings().a("lastlevel"));
         assertEquals(String.valueOf(score), settings().a("scorelevel1"));
@@ -281,7 +281,7 @@ public class GameTest {
         new a(canvas, "SETCURRENTLEVEL", "1").a(); // again, slower
         tick(100);
         move(RIGHT);
-        assertTrue(GameState.keyCount < score);
+        assertTrue(GameState.levelScore < score);
         move(FIRE);
         assertEquals(String.valueOf(score), settings().a("scorelevel1"));
         assertEquals("2", settings().a("lastlevel")); // a replay unlocks nothing
@@ -319,7 +319,7 @@ public class GameTest {
             tick(12);
             move(LEFT);
             settle();
-            assertEquals(String.valueOf(GameState.keyCount), settings().a("scorelevel24"));
+            assertEquals(String.valueOf(GameState.levelScore), settings().a("scorelevel24"));
             assertEquals("youwinscreen", current().getTitle());
         } finally {
             paid.setInt(af.a(), 0);
@@ -340,7 +340,7 @@ public class GameTest {
         assertEquals(y + 15, cursor.getY());
         LayerManager view = (LayerManager) field(canvas, "layerManager");
         assertEquals(cursor.getY() + 15 - canvas.getHeight() / 2, ((Integer) field(view, "viewY")).intValue());
-        assertEquals(0, GameState.coinCount);
+        assertEquals(0, GameState.moveCount);
         press(FIRE);
         tick(1);
         assertFalse(cursor.isVisible());
