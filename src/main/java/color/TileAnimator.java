@@ -12,7 +12,7 @@ public final class TileAnimator{
 	private int leftTile;
 	
 	/**
-	 * Must run after tiledLayer and levelMap are set, since it reads both.
+	 * Must run after tileLayer and levelMap are set, since it reads both.
 	 */
 	public final void createTiles() {
 		downTile = LevelScreen.tileLayer.createAnimatedTile(48);
