@@ -27,16 +27,15 @@ public final class Player extends Sprite {
 			state = 3;
 		}
 		
-        Player p=this;
         int j;
         boolean hitTile = false;
 		for(int i=0; i<TileTables.blockingTiles.length; i++) {
 			// Probes the cell one step above the top edge at the horizontal centre; a top edge
 			// near row 0 gives a negative index and throws.
-			if(((p.map[(p.getY()-LevelScreen.moveStep)/30])[((p.getX()+p.getWidth()/2)/30)] )==TileTables.blockingTiles[i]) {
+			if(((map[(getY()-LevelScreen.moveStep)/30])[((getX()+getWidth()/2)/30)] )==TileTables.blockingTiles[i]) {
 				if(TileTables.blockingTiles[i]== 48) {
 					// Example: y 95 snaps to (95-30)/30*30 = 60, one cell up.
-					p.setPosition(p.getX(), (p.getY()-30)/30*30);
+					setPosition(getX(), (getY()-30)/30*30);
 					// Subtracting the value from itself zeroes the vertical speed before switching
 					// to horizontal motion.
 					LevelScreen.velocityY-=LevelScreen.velocityY;
@@ -45,15 +44,15 @@ public final class Player extends Sprite {
 				}
 				else
 					if(TileTables.blockingTiles[i]== 52) {
-						p.setPosition(p.getX(), (p.getY()-30)/30*30);
+						setPosition(getX(), (getY()-30)/30*30);
 						LevelScreen.velocityY-=LevelScreen.velocityY;
 						LevelScreen.velocityX = -LevelScreen.moveStep;
 						LevelScreen.moveDirection = 1;
 					}
 					else {
-						p.setPosition(p.getX(), ((p.getY()+p.getHeight()-LevelScreen.moveStep)/30)*30);
-						p.setFrameSequence(TileTables.landAnim);
-						p.falling = false;
+						setPosition(getX(), ((getY()+getHeight()-LevelScreen.moveStep)/30)*30);
+						setFrameSequence(TileTables.landAnim);
+						falling = false;
 					}
 				hitTile = true;
 				break;
@@ -61,36 +60,34 @@ public final class Player extends Sprite {
 			else {
                 // Runs once per table entry, so falling becomes true whenever either top corner
                 // differs from any single entry.
-                if((p.map[(p.getY()-LevelScreen.moveStep)/30][(p.getX()/30)])!=TileTables.blockingTiles[i] && (p.map[(p.getY()-LevelScreen.moveStep)/30][((p.getX()+p.getWidth())/30)])!=TileTables.blockingTiles[i])
+                if((map[(getY()-LevelScreen.moveStep)/30][(getX()/30)])!=TileTables.blockingTiles[i] && (map[(getY()-LevelScreen.moveStep)/30][((getX()+getWidth())/30)])!=TileTables.blockingTiles[i])
                 {
-                    p.falling =true;
+                    falling =true;
                 }
             }
 		}
 		// the player only advances while no listed tile lies ahead
 		if(!hitTile) {
-			p.move(0, LevelScreen.velocityY);
-			p.nextFrame();
+			move(0, LevelScreen.velocityY);
+			nextFrame();
 		}
         for(j=0;j<TileTables.doorTiles.length;j++) {
             // A door under the sprite centre stops all motion and sets onDoor so leaving the
             // door restores the walking frames.
-            if((p.map[(p.getY()+p.getHeight()/2)/30][(p.getX()+p.getWidth()/2)/30] )==TileTables.doorTiles[j] ) {
-                p.falling =false;
-                p.onDoor=true;
-                p.getX();
-                p.getY();
+            if((map[(getY()+getHeight()/2)/30][(getX()+getWidth()/2)/30] )==TileTables.doorTiles[j] ) {
+                falling =false;
+                onDoor=true;
                 LevelScreen.velocityX=0;
                 LevelScreen.velocityY=0;
-                p.setFrameSequence(TileTables.doorAnim);
-                p.setPosition(p.getX(),(p.getY()+p.getHeight()/2)/30*30);
+                setFrameSequence(TileTables.doorAnim);
+                setPosition(getX(),(getY()+getHeight()/2)/30*30);
                 break;
             }
            else
-            if(p.onDoor)
+            if(onDoor)
             {
-                   p.setFrameSequence(TileTables.upAnim);
-                   p.onDoor=false;
+                   setFrameSequence(TileTables.upAnim);
+                   onDoor=false;
                    break;
             }
             else
@@ -106,63 +103,62 @@ public final class Player extends Sprite {
 			state = 4; // moving down
 			
 		}
-        Player p=this;
         int j;
         boolean hitTile = false;
 		for(int i=0; i<TileTables.blockingTiles.length; i++) {
             // The bottom probe sits 5 pixels short of a full step so a tile is detected just
             // before the sprite overlaps it.
-            if(((p.map[(p.getY()+p.getHeight()+LevelScreen.moveStep-5)/30 ])[((p.getX()+p.getWidth()/2)/30)] )==TileTables.blockingTiles[i]) {
+            if(((map[(getY()+getHeight()+LevelScreen.moveStep-5)/30 ])[((getX()+getWidth()/2)/30)] )==TileTables.blockingTiles[i]) {
 				if(TileTables.blockingTiles[i]==56) {
 					// Example: y 62 with moveStep 6 lands at (62+30+6)/30*30 = 90.
-					p.setPosition(p.getX(), ((p.getY()+30+LevelScreen.moveStep)/30)*30);
+					setPosition(getX(), ((getY()+30+LevelScreen.moveStep)/30)*30);
 					LevelScreen.velocityY-=LevelScreen.velocityY;
 					LevelScreen.velocityX = LevelScreen.moveStep;
 					LevelScreen.moveDirection = 2;
 				}
 				else
 				if(TileTables.blockingTiles[i]==63){
-					p.setPosition(p.getX(), ((p.getY()+30+LevelScreen.moveStep)/30)*30);
+					setPosition(getX(), ((getY()+30+LevelScreen.moveStep)/30)*30);
 					LevelScreen.velocityY-=LevelScreen.velocityY;
 					LevelScreen.velocityX = -LevelScreen.moveStep;
 					LevelScreen.moveDirection = 1;
 				}
 				else {
 					// Snaps the sprite onto the row grid, keeping it above the tile it hit.
-					p.setPosition(p.getX(), ((p.getY()+LevelScreen.moveStep)/30)*30);
-					p.setFrameSequence(TileTables.landAnim);
-					p.falling = false;
+					setPosition(getX(), ((getY()+LevelScreen.moveStep)/30)*30);
+					setFrameSequence(TileTables.landAnim);
+					falling = false;
 				}
 				hitTile = true;
 				break;
 			}
 			else {
-                if((p.map[(p.getY()+p.getHeight()+LevelScreen.moveStep)/30][(p.getX()/30)])!=TileTables.blockingTiles[i] && (p.map[(p.getY()+p.getHeight()+LevelScreen.moveStep)/30][((p.getX()+p.getWidth())/30)])!=TileTables.blockingTiles[i])
+                if((map[(getY()+getHeight()+LevelScreen.moveStep)/30][(getX()/30)])!=TileTables.blockingTiles[i] && (map[(getY()+getHeight()+LevelScreen.moveStep)/30][((getX()+getWidth())/30)])!=TileTables.blockingTiles[i])
                 {
-                    p.falling =true;
+                    falling =true;
                 }
             }
 		}
 		// the player only advances while no listed tile lies ahead
 		if(!hitTile) {
-			p.move(0, LevelScreen.velocityY);
-			p.nextFrame();
+			move(0, LevelScreen.velocityY);
+			nextFrame();
 		}
          for(j=0;j<TileTables.doorTiles.length;j++) {
-            if((p.map[(p.getY()+p.getHeight()/2)/30][(p.getX()+p.getWidth()/2)/30] )==TileTables.doorTiles[j] ) {
-                p.falling =false;
-                p.onDoor=true;
+            if((map[(getY()+getHeight()/2)/30][(getX()+getWidth()/2)/30] )==TileTables.doorTiles[j] ) {
+                falling =false;
+                onDoor=true;
                 LevelScreen.velocityX=0;
                 LevelScreen.velocityY=0;
-                p.setFrameSequence(TileTables.doorAnim);
-                p.setPosition(p.getX(),(p.getY()+p.getHeight()/2)/30*30);
+                setFrameSequence(TileTables.doorAnim);
+                setPosition(getX(),(getY()+getHeight()/2)/30*30);
                 break;
             }
            else
-            if(p.onDoor)
+            if(onDoor)
             {
-                 p.setFrameSequence(TileTables.downAnim);
-                 p.onDoor=false;
+                 setFrameSequence(TileTables.downAnim);
+                 onDoor=false;
                  break;
             }
             else
@@ -178,31 +174,30 @@ public final class Player extends Sprite {
 			state = 2; // moving right
 			
 		}
-        Player p=this;
         int j;
         boolean hitTile = false;
 		for(int i=0; i<TileTables.blockingTiles.length; i++) {
             // Probes moveStep-2 pixels past the right edge at the vertical centre.
-            if(((p.map[(p.getY()+p.getHeight()/2)/30])[((p.getX()+p.getWidth()+(LevelScreen.moveStep-2))/30)] )==TileTables.blockingTiles[i]) {
+            if(((map[(getY()+getHeight()/2)/30])[((getX()+getWidth()+(LevelScreen.moveStep-2))/30)] )==TileTables.blockingTiles[i]) {
 				if(TileTables.blockingTiles[i]==52) {
 					LevelScreen.moveDirection = 4;
 					LevelScreen.velocityX -= LevelScreen.velocityX;
 					LevelScreen.velocityY = LevelScreen.moveStep;
-					p.setPosition(((p.getX()+p.getWidth()+LevelScreen.moveStep)/30)*30, p.getY());
+					setPosition(((getX()+getWidth()+LevelScreen.moveStep)/30)*30, getY());
 				}
 				else
 					if(TileTables.blockingTiles[i]==63) {
 						LevelScreen.velocityX-=LevelScreen.velocityX;
 						LevelScreen.velocityY = -LevelScreen.moveStep;
 						LevelScreen.moveDirection = 3;
-						p.setPosition(((p.getX()+p.getWidth()+LevelScreen.moveStep)/30)*30, p.getY());
+						setPosition(((getX()+getWidth()+LevelScreen.moveStep)/30)*30, getY());
 					}
 					else {
 						// Leaves the right edge on a cell boundary: x 58, width 30, step 6 gives
 						// (94/30)*30-30 = 60.
-						p.setPosition(((p.getX()+p.getWidth()+LevelScreen.moveStep)/30)*30-p.getWidth(), p.getY());
-						p.setFrameSequence(TileTables.landAnim);
-						p.falling = false;
+						setPosition(((getX()+getWidth()+LevelScreen.moveStep)/30)*30-getWidth(), getY());
+						setFrameSequence(TileTables.landAnim);
+						falling = false;
 					}
 				hitTile = true;
 				break;
@@ -210,35 +205,33 @@ public final class Player extends Sprite {
             else {
                 // Checks the top and bottom corner rows at the probe column to decide whether the
                 // player is airborne.
-                if((p.map[p.getY()/30][(p.getX()+p.getWidth()+(LevelScreen.moveStep-2))/30])!=TileTables.blockingTiles[i] && (p.map[(p.getY()+p.getHeight())/30][(p.getX()+p.getWidth()+(LevelScreen.moveStep-2))/30])!=TileTables.blockingTiles[i])
+                if((map[getY()/30][(getX()+getWidth()+(LevelScreen.moveStep-2))/30])!=TileTables.blockingTiles[i] && (map[(getY()+getHeight())/30][(getX()+getWidth()+(LevelScreen.moveStep-2))/30])!=TileTables.blockingTiles[i])
                 {
-                    p.falling =true;
+                    falling =true;
                 }
             }
 		}
 		// the player only advances while no listed tile lies ahead
 		if(!hitTile) {
-			p.move(LevelScreen.velocityX, 0);
-			p.nextFrame();
+			move(LevelScreen.velocityX, 0);
+			nextFrame();
 		}
          for(j=0;j<TileTables.doorTiles.length;j++) {
-            if((p.map[(p.getY()+p.getHeight()/2)/30][(p.getX()+p.getWidth()/2)/30] )==TileTables.doorTiles[j] ) {
-                p.falling =false;
-                p.onDoor=true;
+            if((map[(getY()+getHeight()/2)/30][(getX()+getWidth()/2)/30] )==TileTables.doorTiles[j] ) {
+                falling =false;
+                onDoor=true;
                 // Rounds x forward by one step to align the sprite with the door cell.
-                p.setPosition(((p.getX()+LevelScreen.moveStep)/30)*30,p.getY());
+                setPosition(((getX()+LevelScreen.moveStep)/30)*30,getY());
                 LevelScreen.velocityX=0;
                 LevelScreen.velocityY=0;
-                p.setFrameSequence(TileTables.doorAnim);
-                p.getX();
-                p.getY();
+                setFrameSequence(TileTables.doorAnim);
                 break;
             }
            else
-            if(p.onDoor)
+            if(onDoor)
             {
-                p.setFrameSequence(TileTables.rightAnim);
-                p.onDoor=false;
+                setFrameSequence(TileTables.rightAnim);
+                onDoor=false;
                 break;
             }
             else
@@ -254,62 +247,61 @@ public final class Player extends Sprite {
 			state = 1; // moving left
 			
 		}
-        Player p=this;
         int j;
         boolean hitTile = false;
 		for(int i=0; i<TileTables.blockingTiles.length; i++) {
-            if(((p.map[(p.getY()+p.getHeight()/2)/30])[((p.getX()-LevelScreen.moveStep)/30)] )==TileTables.blockingTiles[i]) {
+            if(((map[(getY()+getHeight()/2)/30])[((getX()-LevelScreen.moveStep)/30)] )==TileTables.blockingTiles[i]) {
 				if(TileTables.blockingTiles[i]==48) {
 					// Example: x 95 snaps to (65/30)*30 = 60.
-					p.setPosition(((p.getX()-30)/30)*30, p.getY());
+					setPosition(((getX()-30)/30)*30, getY());
 					LevelScreen.velocityX-=LevelScreen.velocityX;
 					LevelScreen.velocityY = LevelScreen.moveStep;
 					LevelScreen.moveDirection = 4;
 				}
 				else
 					if(TileTables.blockingTiles[i]==56) {
-						p.setPosition(((p.getX()-30)/30)*30, p.getY());
+						setPosition(((getX()-30)/30)*30, getY());
 						LevelScreen.velocityX-=LevelScreen.velocityX;
 						LevelScreen.velocityY = -LevelScreen.moveStep;
 						LevelScreen.moveDirection = 3;
 					}
 					else {
-						p.setPosition(((p.getX())/30)*30, p.getY());
-						p.setFrameSequence(TileTables.landAnim);
-						p.falling = false;
+						setPosition(((getX())/30)*30, getY());
+						setFrameSequence(TileTables.landAnim);
+						falling = false;
 					}
 				hitTile = true;
 				break;
 			}
 			else {
-                if((p.map[p.getY()/30][(p.getX()-LevelScreen.moveStep)/30])!=TileTables.blockingTiles[i] && (p.map[(p.getY()+p.getHeight())/30][(p.getX()-LevelScreen.moveStep)/30])!=TileTables.blockingTiles[i])
+                if((map[getY()/30][(getX()-LevelScreen.moveStep)/30])!=TileTables.blockingTiles[i] && (map[(getY()+getHeight())/30][(getX()-LevelScreen.moveStep)/30])!=TileTables.blockingTiles[i])
                 {
-                    p.falling =true;
+                    falling =true;
                 }
             }
 		}
 		// the player only advances while no listed tile lies ahead
 		if(!hitTile) {
-			p.move(LevelScreen.velocityX, 0);
-			p.nextFrame();
+			move(LevelScreen.velocityX, 0);
+			nextFrame();
 		}
         for(j=0;j<TileTables.doorTiles.length;j++) {
            // Uses the left edge rather than the centre column, so the door is caught as soon as it
            // is entered from the right.
-           if((p.map[(p.getY()+p.getHeight()/2)/30][p.getX()/30] )==TileTables.doorTiles[j] ) {
-                    p.falling =false;
-                    p.onDoor=true;
-                    p.setPosition(((p.getX())/30)*30, p.getY());
+           if((map[(getY()+getHeight()/2)/30][getX()/30] )==TileTables.doorTiles[j] ) {
+                    falling =false;
+                    onDoor=true;
+                    setPosition(((getX())/30)*30, getY());
                     LevelScreen.velocityX=0;
                     LevelScreen.velocityY=0;
-                    p.setFrameSequence(TileTables.doorAnim);
+                    setFrameSequence(TileTables.doorAnim);
                     break;
            }
            else
-                if(p.onDoor)
+                if(onDoor)
                 {
-                    p.setFrameSequence(TileTables.leftAnim);
-                    p.onDoor=false;
+                    setFrameSequence(TileTables.leftAnim);
+                    onDoor=false;
                    break;
                 }
                 else
