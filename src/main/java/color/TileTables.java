@@ -30,16 +30,13 @@ interface TileTables {
 	public static final int[] leftAnim = {18,18,19,19,20,20};
 	public static final int[] rightAnim = {21,21,22,22,23,23};
 	public static final int[] doorAnim = {9};
-	/**
-	 * 01 is an octal literal, equal to 1.
-	 */
-	public static final int[] landAnim = {01};
+	public static final int[] landAnim = {1};
 	public static final int[] doorTiles={45};
 	/**
 	 * A tile value listed here stops movement in the direction being tested; 48, 52, 56 and 63
 	 * also redirect the player.
 	 */
-	public static final int[] blockingTiles={02,03,04,05,06,07,8,9,10,11,12,13,14,
+	public static final int[] blockingTiles={2,3,4,5,6,7,8,9,10,11,12,13,14,
         15,16,17,18,19,20,21,22,23,24,25,26,27,28,29,30,31,32,33,34,35,36,37,38,39,
         40,41,42,43,46,47,48,52,56,63};
 }
