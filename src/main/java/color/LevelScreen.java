@@ -318,12 +318,10 @@ public final class LevelScreen extends t {
             // selectedLevel is zero-based. When af.a().a_4() is 0, choosing index 4 or above opens
             // the activation screen instead of the level.
             if(this.selectedLevel > 3 && af.a().a_4() == 0) {
-               a activation = new a(this, "OPENMENU", "activationscreen");
-               activation.a();
+               new a(this, "OPENMENU", "activationscreen").a();
                return;
             }
-            a start = new a(this, "SETCURRENTLEVEL", String.valueOf(this.selectedLevel + 1));
-            start.a();
+            new a(this, "SETCURRENTLEVEL", String.valueOf(this.selectedLevel + 1)).a();
             break;
          case 202:
          case 221:
@@ -592,8 +590,7 @@ public final class LevelScreen extends t {
       // screen.
       if(pickupsLeft == 0 && this.player.enterExit() && ProgressManager.getInstance().getCurrentLevel() == LevelData.levels.length) {
          saveLevelScore(currentLevel, GameState.levelScore);
-         a youWin = new a(this, "OPENMENU", "youwinscreen");
-         youWin.a();
+         new a(this, "OPENMENU", "youwinscreen").a();
       }
 
       if(this.startSprite != null) {
