@@ -112,7 +112,7 @@ public final class LevelScreen extends t {
            this.switchFrame = 0;
            this.hazardFrame = 0;
            this.pickupFrame = 0;
-           exitFrameCount = 8;
+           exitFrameCount = TileTables.exitFrames.length;
            this.switchFrameCount = TileTables.redSwitchFrames.length;
            this.pickupFrameCount = TileTables.greenPickupFrames.length;
            pickupsLeft = 0;
@@ -356,7 +356,7 @@ public final class LevelScreen extends t {
          // The list scrolls up 10 pixels per frame while the selected row sits more than 7 pixels
          // below mid-screen and the 24 rows are taller than the screen. It scrolls back down, but
          // never past 0, when the row is more than 7 pixels above the middle.
-         if(top + this.selectedLevel * rowHeight > DisplayInfo.getInstance().getScreenHeight() / 2 + 7 && top + rowHeight * 24 > DisplayInfo.getInstance().getScreenHeight()) {
+         if(top + this.selectedLevel * rowHeight > DisplayInfo.getInstance().getScreenHeight() / 2 + 7 && top + rowHeight * LevelData.levels.length > DisplayInfo.getInstance().getScreenHeight()) {
             this.scrollOffset -= 10;
          } else if(this.scrollOffset != 0 && top + this.selectedLevel * rowHeight < DisplayInfo.getInstance().getScreenHeight() / 2 - 7) {
             this.scrollOffset += 10;
@@ -893,7 +893,7 @@ public final class LevelScreen extends t {
             // lastLevel advances only when the highest unlocked level is completed, is capped at 24
             // and is persisted before the score is saved and the next level starts.
             if(this.levelCompleted && (this.keyStates & 256) != 0) {
-               if(currentLevel == ((MidletColorMen) MidletColorMen.getInstance()).lastLevel && ((MidletColorMen) MidletColorMen.getInstance()).lastLevel < 24) {
+               if(currentLevel == ((MidletColorMen) MidletColorMen.getInstance()).lastLevel && ((MidletColorMen) MidletColorMen.getInstance()).lastLevel < LevelData.levels.length) {
                   ((MidletColorMen) MidletColorMen.getInstance()).lastLevel++;
                }
 
