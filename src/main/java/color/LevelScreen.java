@@ -497,7 +497,6 @@ public final class LevelScreen extends t {
          score = Integer.parseInt(EMidlet.getInstance().getSettings().a(new StringBuffer("scorelevel")
                  .append(level).toString()));
       } catch (Exception ex) {
-         ;
       }
 
       return score;
@@ -514,7 +513,6 @@ public final class LevelScreen extends t {
       try {
          storedScore = Integer.parseInt(settings.a(key));
       } catch (Exception ex) {
-         ;
       }
 
       if(score > storedScore) {
@@ -535,7 +533,6 @@ public final class LevelScreen extends t {
          try {
             total += Integer.parseInt(settings.a((new StringBuffer("scorelevel")).append(level).toString()));
          } catch (Exception ex) {
-            ;
          }
       }
 
