@@ -37,8 +37,9 @@ import unnamed.ProgressManager;
 import unnamed.SettingEntry;
 
 /**
- * Each job through the MIDlet as MicroEmulator starts it, headless and in-process. The frame loop
- * is stopped and the test ticks the canvas itself (c(), then a(Graphics)), so every run is the same.
+ * The game played through the MIDlet as MicroEmulator starts it, headless and in-process. The
+ * frame loop is stopped and the test ticks the canvas itself (c(), then a(Graphics)), so every run
+ * is the same.
  */
 public class GameTest {
     private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
